@@ -475,7 +475,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 					if(sharewindow==null){
 						sharewindow=new GoodsDetailTitleWindow(this,this,gd);
 					}		
-					 sharewindow.showAtLocation(findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0); 
+					 sharewindow.showAtLocation((View) findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0); 
 					}else{
 					 Intent  in=new Intent(this,WBAuthActivity.class);
 					  startActivity(in);
@@ -492,7 +492,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 				if(sharewindow==null){
 				sharewindow=new GoodsDetailTitleWindow(this,this,gd);
 				}		
-          sharewindow.showAtLocation(findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0); 
+          sharewindow.showAtLocation((View) findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0); 
 			break;			
 		case R.id.bt_goods_share_weixinqu:
 			  if(gd==null){
@@ -503,7 +503,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 	          if(sharewindow==null){
 				sharewindow=new GoodsDetailTitleWindow(this,this,gd);
 				}
-          sharewindow.showAtLocation(findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0);		
+          sharewindow.showAtLocation((View) findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0);		
 			break;					
 		case R.id.bt_goods_share_qq:	
 			// The QQ instance is created lazily and shared by the QQ and QZone buttons.
@@ -564,7 +564,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 	         if(sharewindow==null){
 	    			sharewindow=new GoodsDetailTitleWindow(this,this,gd);
 	    			}
-	         sharewindow.showAtLocation(findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0);	
+	         sharewindow.showAtLocation((View) findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0);	
 	        break;		
 		case R.id.bt_addcart:
 		      if(gd==null){

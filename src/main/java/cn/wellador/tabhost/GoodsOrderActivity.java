@@ -300,7 +300,7 @@ public class GoodsOrderActivity extends Activity implements OnClickListener
 					{
 						notice = new WuliuNoticeWindow(this, this);
 					}
-					notice.showAtLocation(findViewById(R.id.radioGroup1),
+					notice.showAtLocation((View) findViewById(R.id.radioGroup1),
 							Gravity.CENTER, 0, 0);
 				} else
 				{

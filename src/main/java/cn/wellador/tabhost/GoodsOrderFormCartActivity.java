@@ -249,7 +249,7 @@ public class GoodsOrderFormCartActivity extends Activity implements
                     if(notice == null){
                         notice = new WuliuNoticeWindow(GoodsOrderFormCartActivity.this,GoodsOrderFormCartActivity.this);
                     }
-                    notice.showAtLocation(findViewById(R.id.tvorder_username),Gravity.CENTER, 0, 0);
+                    notice.showAtLocation((View) findViewById(R.id.tvorder_username),Gravity.CENTER, 0, 0);
                     is = true;
                     break;
                 }

@@ -247,7 +247,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			int[] location = new int[2];
 			findViewById(R.id.button1).getLocationOnScreen(location);
 
-			yanWindow.showAtLocation(findViewById(R.id.button1), Gravity.TOP,
+			yanWindow.showAtLocation((View) findViewById(R.id.button1), Gravity.TOP,
 					0, 0);
 			break;
 		case R.id.button2:// 上传商品图片
@@ -350,7 +350,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			if (uploadWindow == null) {
 				uploadWindow = new UploadWindow(this);
 			}
-			uploadWindow.showAtLocation(findViewById(R.id.imageView1),
+			uploadWindow.showAtLocation((View) findViewById(R.id.imageView1),
 					Gravity.TOP, 0, 0);
 			new CustomPicAsyncTask(this, url, new NoticeOKInterface() {
 
@@ -646,7 +646,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 		if (window == null) {
 			window = new PicUpdateWindow(MoreFaActivity.this, this);
 		}
-		window.showAtLocation(findViewById(R.id.imageView6),
+		window.showAtLocation((View) findViewById(R.id.imageView6),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

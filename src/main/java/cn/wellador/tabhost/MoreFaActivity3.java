@@ -160,7 +160,7 @@ public class MoreFaActivity3 extends Activity implements OnClickListener {
 			}
 			int[] location = new int[2];
 			findViewById(R.id.button1).getLocationOnScreen(location);
-			yanWindow.showAtLocation(findViewById(R.id.button1), Gravity.TOP,
+			yanWindow.showAtLocation((View) findViewById(R.id.button1), Gravity.TOP,
 					0, 0);
 			break;
 		}

@@ -341,14 +341,14 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 		// instead.
 		if (this.listpath[index] == null || "".equals(listpath[index])) {
 			if (window != null) {
-				window.showAtLocation(findViewById(R.id.imageView6), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				window.showAtLocation((View) findViewById(R.id.imageView6), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		} else {
 			if (pwindow == null) {
 				pwindow = new PreviewWindow(this);
 			}
 			pwindow.setImg(listvalue[index]);
-			pwindow.showAtLocation(findViewById(R.id.textView1), Gravity.BOTTOM, 0, 0);
+			pwindow.showAtLocation((View) findViewById(R.id.textView1), Gravity.BOTTOM, 0, 0);
 
 		}
 	}

@@ -190,7 +190,7 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 			if(yanWindow==null)yanWindow=new YansechimaWindow(MoreGaiActivity.this,this);
 			int [] i=new int [2];
 			findViewById(R.id.button1).getLocationOnScreen(i);
-			yanWindow.showAtLocation(findViewById(R.id.button1), Gravity.TOP,0, 0);
+			yanWindow.showAtLocation((View) findViewById(R.id.button1), Gravity.TOP,0, 0);
 			break;
 		case R.id.imageView21:
 			commit();

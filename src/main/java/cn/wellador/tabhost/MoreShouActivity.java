@@ -161,7 +161,7 @@ public class MoreShouActivity extends Activity implements View.OnClickListener,
 				window = new ShouKuanPwdChangeWindow(name, accountname, this,
 						this);
 			}
-			window.showAtLocation(findViewById(R.id.textView1),
+			window.showAtLocation((View) findViewById(R.id.textView1),
 					Gravity.TOP, 0, 0);
 
 			break;

@@ -749,7 +749,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 				if (window == null) {
 					window = new MyPicChangeWindow(MyActivity.this, MyActivity.this);
 				}
-				window.showAtLocation(findViewById(R.id.layout_my),
+				window.showAtLocation((View) findViewById(R.id.layout_my),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
@@ -758,7 +758,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 				moreWindow=new MyMoreWindow(MyActivity.this);
 			}
 			
-			moreWindow.showAtLocation(findViewById(R.id.iv_more), Gravity.RIGHT, 0, -moreWindow.getHeight()+10);
+			moreWindow.showAtLocation((View) findViewById(R.id.iv_more), Gravity.RIGHT, 0, -moreWindow.getHeight()+10);
 			
 			break;
 		case R.id.bt_my_mess:
