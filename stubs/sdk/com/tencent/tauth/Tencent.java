@@ -1,4 +1,5 @@
-// Stand-in for the QQ SDK's Tencent: no QQ app here, so nothing is shared and the listener is never called.
+// Stand-in for the QQ SDK's Tencent: keeps the last share's params (lastParams) for a reader; no QQ app
+// here, so nothing is shared and the listener is never called.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.os.Bundle;
 
 public class Tencent {
 
+	public static Bundle lastParams;
+
 	private Tencent() {
 	}
 
@@ -14,7 +17,8 @@ public class Tencent {
 		return new Tencent();
 	}
 
-	// 没有QQ，不分享，也不回调
+	// 收下参数；没有QQ，不分享，也不回调
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		lastParams = params;
 	}
 }

@@ -679,6 +679,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 			 bundle.putString("content", gd.getTitle()+url4);
 			 bundle.putString("pic_url", gd.getPic());//商品图片
 			 i.putExtras(bundle);
+			 startActivity(i);
 		}
 		
 	}

@@ -62,7 +62,7 @@ public class PhoneActivity extends Activity implements OnClickListener {
 	}
 
 	private void send() {
-		String url = "http://203.0.113.10:9002/QxtSms/QxtFirewall";
+		String url = getString(R.string.smsgateway);
 		NameValuePair nvpOperID = new BasicNameValuePair("OperID", "YOUR_OPER_ID");
 		NameValuePair nvpOperPass = new BasicNameValuePair("OperPass",
 				"YOUR_OPER_PASS");
@@ -91,7 +91,7 @@ public class PhoneActivity extends Activity implements OnClickListener {
 		@Override
 		protected Boolean doInBackground(NameValuePair... params) {
 			// the request goes to this fixed URL; the passed parameters are not sent
-			url = "http://203.0.113.10:9002/QxtSms/QxtFirewall?OperID=YOUR_OPER_ID&OperPass=YOUR_OPER_PASS&SendTime=&ValidTime=&AppendID=1234&DesMobile=13000000000&Content=%D6%D0%CE%C4%B6%CC%D0%C5abc&ContentType=15";
+			url = url + "?OperID=YOUR_OPER_ID&OperPass=YOUR_OPER_PASS&SendTime=&ValidTime=&AppendID=1234&DesMobile=13000000000&Content=%D6%D0%CE%C4%B6%CC%D0%C5abc&ContentType=15";
 			text = CustomHttpURLConnection.GetFromWebByHttpUrlConnection(
 					context, url);
 			Log.i("短信回复", text + "");

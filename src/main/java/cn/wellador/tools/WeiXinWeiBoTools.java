@@ -304,7 +304,7 @@ public class WeiXinWeiBoTools {
 		if (content.length() > 140)
 			contentstr = content.substring(0, 130) + "...";
 		NameValuePair nvcontent = new BasicNameValuePair("content",
-				"微博分享测试");
+				contentstr);
 
 		NameValuePair nvpic = new BasicNameValuePair("pic_url", pic_url);
 

@@ -1,12 +1,13 @@
-// Stand-in for the Sina Weibo SDK's ImageObject: holds the image path; nothing is sent, so a bitmap is not kept.
+// Stand-in for the Sina Weibo SDK's ImageObject: holds the image path or the bitmap it is given; nothing is sent.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
 public class ImageObject {
 	public String imagePath;
+	public Bitmap bitmap;
 
-	// 不发送，所以不保存图片
 	public void setImageObject(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 }

@@ -1,9 +1,12 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: hands out an IWXAPI that finds no WeChat app and sends nothing.
+// Stand-in for the WeChat SDK's WXAPIFactory: hands out an IWXAPI that takes each request and keeps the
+// last one (lastReq) for a reader; there is no WeChat behind it, so nothing is sent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 public class WXAPIFactory {
+
+	public static SendMessageToWX.Req lastReq;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
@@ -13,8 +16,9 @@ public class WXAPIFactory {
 				return false;
 			}
 
-			// 没有微信，什么都不发送
+			// 收下请求，但没有微信，什么都不发送
 			public boolean sendReq(SendMessageToWX.Req req) {
+				lastReq = req;
 				return false;
 			}
 
@@ -23,8 +27,9 @@ public class WXAPIFactory {
 				return 0;
 			}
 
+			// 替身代替微信收下请求
 			public boolean isWXAppInstalled() {
-				return false;
+				return true;
 			}
 		};
 	}

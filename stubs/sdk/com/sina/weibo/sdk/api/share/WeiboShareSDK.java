@@ -1,10 +1,12 @@
-// Stand-in for the Sina Weibo SDK's WeiboShareSDK: hands out an IWeiboShareAPI that finds no Weibo app
-// and sends nothing.
+// Stand-in for the Sina Weibo SDK's WeiboShareSDK: hands out an IWeiboShareAPI that takes each request
+// and keeps the last one (lastRequest) for a reader; there is no Weibo behind it, so nothing is sent.
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
 
 public class WeiboShareSDK {
+
+	public static Object lastRequest;
 
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
 		return new IWeiboShareAPI() {
@@ -14,25 +16,28 @@ public class WeiboShareSDK {
 				return false;
 			}
 
+			// 替身代替微博客户端收下请求
 			public boolean isWeiboAppInstalled() {
-				return false;
+				return true;
 			}
 
 			public boolean isWeiboAppSupportAPI() {
-				return false;
+				return true;
 			}
 
-			// 0: 不支持任何接口
+			// 支持图文一起分享
 			public int getWeiboAppSupportAPI() {
-				return 0;
+				return 10352;
 			}
 
-			// 什么都不发送
+			// 收下请求，但什么都不发送
 			public boolean sendRequest(SendMultiMessageToWeiboRequest request) {
+				lastRequest = request;
 				return false;
 			}
 
 			public boolean sendRequest(SendMessageToWeiboRequest request) {
+				lastRequest = request;
 				return false;
 			}
 		};
