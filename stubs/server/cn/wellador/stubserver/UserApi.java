@@ -73,7 +73,7 @@ class UserApi {
 			return fail("昵称不能为空");
 		}
 		u.nick = r.p("nick").trim();
-		u.sex = "f".equals(r.p("sex")) ? "女" : "m".equals(r.p("sex")) ? "男" : r.p("sex");
+		u.sex = r.p("sex");
 		u.desc = r.p("desc");
 		return ok("修改成功");
 	}

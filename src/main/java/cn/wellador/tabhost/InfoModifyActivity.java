@@ -20,7 +20,7 @@ import cn.wellador.entity.LoginInfo;
 import cn.wellador.https.CustomHttpClientConnection;
 import cn.wellador.https.CustomModifyTask;
 import cn.wellador.interf.NoticeOKInterface;
-import cn.wellador.tools.XMLObjectHelper;
+import cn.wellador.tools.LoginInfoKeeper;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -161,7 +161,7 @@ public class InfoModifyActivity extends Activity implements OnClickListener,
 		li.setSex(CommonConfig.globalInfo.getSex());
 		li.setType(CommonConfig.globalInfo.getType());
 		li.setUid(CommonConfig.globalInfo.getUid());
-		XMLObjectHelper.loginInfoToXML(li, this);
+		LoginInfoKeeper.writeAccessToken(this, li);
 		finish();
 	}
 
@@ -204,8 +204,8 @@ public class InfoModifyActivity extends Activity implements OnClickListener,
 				// an empty array or a missing key falls into the catch and leaves the form
 				// unchanged.
 				JSONObject obj = new JSONArray(text).getJSONObject(0);
-				// Any value other than "女" selects the male option.
-				if ("女".equals(obj.getString("sex"))) {
+				// Any value other than "f" selects the male option.
+				if ("f".equals(obj.getString("sex"))) {
 					sex = "f";
 					tvgirl.setCompoundDrawables(dselected, null, null, null);
 					tvboy.setCompoundDrawables(dselect, null, null, null);

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu location SDK's BDLocation: a latitude and longitude that LocationClient read
+// from the platform.
+package com.baidu.location;
+
+public class BDLocation {
+	private final double latitude, longitude;
+
+	BDLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
