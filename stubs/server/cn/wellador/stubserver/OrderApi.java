@@ -83,8 +83,9 @@ class OrderApi {
 
 	/**
 	 * commitorder: data = {uid, nick, orders:[{uid, nick, mark, address, postfee, wuliu, list:[{pid, outid, skuid,
-	 * sku, cateid, price, pic, count, title, user_id}]}]}. One order per entry (its own tid); prices come from the
-	 * goods. Replies {success, message: the id of the whole submission, which gopayorder takes with t=1}.
+	 * sku, cateid, price, pic, count, title, user_id}]}]}. One order per entry (its own tid); a line's unit price is
+	 * the posted price, as the app works it out (the goods' price times its discount). Replies {success, message:
+	 * the id of the whole submission, which gopayorder takes with t=1}.
 	 */
 	Object commit(Req r) throws Exception {
 		JSONObject d;
@@ -157,7 +158,7 @@ class OrderApi {
 				line.sku = l.optString("sku");
 				line.userId = l.optString("user_id");
 				line.count = l.getInt("count");
-				line.price = Shop.unitPrice(g);
+				line.price = money(l.optDouble("price"));
 				o.lines.add(line);
 				stock(g, line, -1);
 			}

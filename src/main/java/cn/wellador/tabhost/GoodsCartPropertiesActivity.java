@@ -618,12 +618,12 @@ public class GoodsCartPropertiesActivity extends Activity implements
 		// 获取折扣信息
 		float fl = Float.parseFloat(lowbit);
 		// A value of 0, or of 1 or more, means no discount, and lowerbit becomes 1. Otherwise 0.8
-		// gives lowerbit 8.0 and the text "8.0折".
+		// gives lowerbit 0.8 and the text "8.0折".
 		if (fl >= 1 || fl == 0) {
 			lowerbit = 1;
 			return "无";
 		} else {
-			lowerbit = fl * 10;
+			lowerbit = fl;
 			return fl * 10 + "折";
 		}
 	}

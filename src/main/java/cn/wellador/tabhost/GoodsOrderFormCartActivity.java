@@ -499,16 +499,16 @@ public class GoodsOrderFormCartActivity extends Activity implements
                         isFixed = true;
                     }
                 }
-                // If any order uses "fixed", the user goes on to OrderPayActivity with the order
-                // id and the cart is left as is. Otherwise the submitted items are cleared from
-                // the cart. The activity finishes in both cases.
+                // The submitted items are cleared from the cart. If any order uses "fixed", the
+                // user goes on to OrderPayActivity with the order id. The activity finishes in
+                // both cases.
+                CartDao.getInstance(context).clearGoodsItem(goodsorders);
                 if(isFixed){
                     Intent i = new Intent(context,OrderPayActivity.class);
                     i.putExtra("tid",orderid);
                     i.putExtra("other",true);
                     context.startActivity(i);
                 }else{
-                    CartDao.getInstance(context).clearGoodsItem(goodsorders);
                     Toast.makeText(context, "订单已提交成功", 100).show();
                 }
                 ((Activity)context).finish();

@@ -165,6 +165,8 @@ public class GoodsPropertiesActivity extends Activity implements
 					LoginInfo info=new LoginInfo();
 					info.setUid(gd.getUid());
 					info.setScreen_name(gd.getNick());
+					// 立即购买只买这一件，不接着上一次的订单
+					ShopCart.goodsOrder = null;
 					ShopCart.addGoodsOrder(item,info);
 
 					Intent i = new Intent(GoodsPropertiesActivity.this,
@@ -624,7 +626,7 @@ public class GoodsPropertiesActivity extends Activity implements
 	}
 
 	/**
-	 * Also sets lowerbit for the order: 0.85 gives "8.5折" and 8.5, while 0 or anything from 1 up
+	 * Also sets lowerbit for the order: 0.85 gives "8.5折" and 0.85, while 0 or anything from 1 up
 	 * gives "无" and 1.
 	 */
 	private String getDiscount(String lowbit) {
@@ -635,7 +637,7 @@ public class GoodsPropertiesActivity extends Activity implements
 			lowerbit = 1;
 		} else {
 			s = (fl * 10) + "折";
-			lowerbit = fl * 10;
+			lowerbit = fl;
 		}
 		return s;
 	}

@@ -76,6 +76,7 @@ public class OrderCartActivity extends Activity implements OnClickListener{
                 	// The adapter wraps this same list, so clearing it in place empties the view
                 	// once the adapter is notified.
                 	if(adapter!=null) adapter.notifyDataSetChanged();
+                	setAccount();
                 }
             }
         });
@@ -142,7 +143,7 @@ public class OrderCartActivity extends Activity implements OnClickListener{
 					break;
 				}
 			}
-			if(!goo.isHasChild()){
+			if(goo.getGoods().isEmpty()){
 				goodsorders.remove(goo);
 				adapter.notifyDataSetChanged();
 				return false;
@@ -238,6 +239,7 @@ public class OrderCartActivity extends Activity implements OnClickListener{
 							// removeG has already refreshed the outer list.
 							notifyDataSetChanged();
 						}
+						setAccount();
 					}else{
 						Toast.makeText(context, "删除失败", 100).show();
 					}
