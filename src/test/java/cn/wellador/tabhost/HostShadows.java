@@ -65,6 +65,7 @@ public class HostShadows {
 			}
 			Activity parent = ReflectionHelpers.getField(real, "mParent");
 			ReflectionHelpers.setField(Activity.class, c.get(), "mParent", parent);
+			org.robolectric.Shadows.shadowOf(c.get()).setParent(parent); // ShadowActivity answers getParent()
 			ReflectionHelpers.setField(Activity.class, c.get(), "mEmbeddedID", id);
 			c.create().start().postCreate(null).resume();
 			started.put(id, c);
