@@ -131,6 +131,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
         	 // Request code 100 comes from the like button sending a logged-out user to
         	 // LoginActivity. After login the current page is fetched again, so the list is
         	 // rebuilt with the user's uid.
+        	 if(glAdapter!=null) glAdapter.clear();
         	 NameValuePair nvpage = new BasicNameValuePair("page", (page-1)+"");
      		 NameValuePair nvpagesize = new BasicNameValuePair("pageSize",pageSize+"");
      		 NameValuePair nvcid;
@@ -176,7 +177,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 					lastVisiblePositionY = y;
 					return;
 				} else if (view.getLastVisiblePosition() == getLastVisiblePosition&& lastVisiblePositionY == y) {
-					if (page < totalPage) {
+					if (page <= totalPage) {
 						// The footer spinner doubles as the in-flight flag for load-more.
 						// onPostExecute hides it only when a page came back with items.
 						if(iv_more_loadding.getVisibility()==View.GONE){
@@ -389,6 +390,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 			tvprice.setText("￥ "+gd.getPrice().toString()); 
 			tvname.setText(gd.getTitle());
 			tvlikecount.setText(""+gd.getZan());
+			ivlike.setImageDrawable(gd.isLike()?dliked:dlike);
 			// The loaded image is stored on the item, so rebinding a row later reuses it instead
 			// of fetching it again.
 			if(gd.getDrawable()==null){
@@ -412,7 +414,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 			ivLoadding.setVisibility(View.INVISIBLE);
 			if(result){
 				// page and totalPage come from the response, and load-more continues only while
-				// page < totalPage.
+				// page <= totalPage.
 				int[] pages = JSONHelper.getPageAndRecords(text);
 				page = pages[0];
 				totalPage = pages[1];

@@ -191,10 +191,8 @@ public class MainActivity extends TabActivity implements NoticeOKInterface,
 
 					closeMenu();
 
-					// Precondition: the GOODS tab is current. An embedded tab's content view has
-					// its own activity as context, so any other tab would fail this cast.
-					GoodsActivity ag = (GoodsActivity) (host.getCurrentView()
-							.getContext());
+					// Precondition: the GOODS tab is current, so any other tab would fail this cast.
+					GoodsActivity ag = (GoodsActivity) getCurrentActivity();
 					ag.search(text);
 				}
 
@@ -232,8 +230,7 @@ public class MainActivity extends TabActivity implements NoticeOKInterface,
 				// belongs to GoodsActivity.
 				host.setCurrentTabByTag("GOODS");
 				closeMenu();
-				GoodsActivity ag = (GoodsActivity) (host.getCurrentView()
-						.getContext());
+				GoodsActivity ag = (GoodsActivity) getCurrentActivity();
 				ag.search(gory.getId() + "", gory.getName());
 
 			}
