@@ -30,6 +30,10 @@ public class HomeInfo {
 		this.name = name;
 	}
 
+	public String getDesc() {
+		return desc;
+	}
+
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}

@@ -18,4 +18,8 @@ public class ZhuanTi {
 	public String getContent() {
 		return content;
 	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
 }

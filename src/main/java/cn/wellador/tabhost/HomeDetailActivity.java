@@ -75,6 +75,7 @@ public class HomeDetailActivity extends Activity {
 		for (HomeInfo i : his) {
 			ZhuanTi zt = new ZhuanTi();
 			zt.setUrl(i.getImageurl());
+			zt.setContent(i.getDesc());
 			listObj.add(zt);
 		}
 	}

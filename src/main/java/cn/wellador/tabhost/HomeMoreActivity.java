@@ -93,7 +93,7 @@ public class HomeMoreActivity extends Activity{
 						}
 						// An AsyncTask can execute only once, so each refresh creates a new one.
 						GoodListTask glt = new GoodListTask();
-						glt.execute(page+"",pageSize+"",cid);
+						glt.execute((page-1)+"",pageSize+"",cid);
 					}
 				});
 
