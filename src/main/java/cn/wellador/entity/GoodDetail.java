@@ -88,13 +88,13 @@ public class GoodDetail implements Serializable {
 	}
 
 	/**
-	 * 运费各项：FreightPayer 按 ";" 拆开，"快递:10;平邮:5" 得 {"快递:10", "平邮:5"}；包邮时只有一项。
+	 * 运费各项：FreightPayer 在每个 ";" 后拆开，"快递:10;平邮:5" 得 {"快递:10;", "平邮:5"}，连起来仍是原文；包邮时只有一项。
 	 */
 	public String[] getFreightPlers() {
 		if (freightPaler == null) {
 			return null;
 		}
-		return freightPaler.split(";");
+		return freightPaler.split("(?<=;)");
 	}
 
 	public String getProps() {
