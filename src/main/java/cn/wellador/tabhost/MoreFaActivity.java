@@ -534,6 +534,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			// The trailing ";" gives text with no separator one element. Both ASCII and full-width
 			// semicolons split entries, and each entry may use either colon. For example,
 			// "材质:棉;产地" gives props "0:1;1:2;" and propsname "0:1:材质:棉;1:2:产地:产地;".
+			pros = prosname = skus = skusname = skushu = "";
 			String[] propnames = (tvshuxing.getText() + ";").toString().split(
 					";|；");
 			for (int propIndex = 0; propIndex < propnames.length; propIndex++) {
@@ -716,7 +717,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 				});
 		NameValuePair nvp = new BasicNameValuePair("uid",
 				CommonConfig.globalInfo.getUid());
-		NameValuePair nvpd = new BasicNameValuePair("path", listpath[index]);
+		NameValuePair nvpd = new BasicNameValuePair("path", listurl[index]);
 		task.execute(nvp, nvpd);
 
 	}
@@ -796,7 +797,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 							// tapped.
 							index = i;
 							interf.ShowOk(resp.getString("message"));
-							publishProgress(i, 0, 0);
+							publishProgress(i + 1, 0, 0);
 						} else {
 							interf.ShowOk(null);
 						}

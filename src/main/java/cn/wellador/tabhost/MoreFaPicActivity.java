@@ -106,6 +106,7 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 			iv.setOnClickListener(this);
 			iv.setOnLongClickListener(this);
 		}
+		window = new PicUpdateWindow(this, this);
 
 		url = getString(R.string.picuploadurl);
 
@@ -171,7 +172,7 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 					listpath[index] = null;
 					index++;
 					Log.i("图片dd", ps[i] + pinfo.getPath());
-					imgs[i].setImageBitmap(BitmapFactory.decodeFile(pinfo.getPath()));
+					imgs[index - 1].setImageBitmap(BitmapFactory.decodeFile(pinfo.getPath()));
 				}
 			}
 		}
@@ -439,10 +440,11 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 
 			NameValuePair t = new BasicNameValuePair("t", "t");
 
-			// Only the first slot's local path is sent. index is set to 0 so ShowOk records the
-			// result in that slot.
-			NameValuePair imgByte = new BasicNameValuePair("imgByte", listpath[0]);
+			// Only the first slot with a new local path is sent. index is set to that slot so ShowOk
+			// records the result in it.
 			index = 0;
+			while (listpath[index] == null || "".equals(listpath[index])) index++;
+			NameValuePair imgByte = new BasicNameValuePair("imgByte", listpath[index]);
 			text = CustomHttpClientConnection.PostFromWebByHttpClientForFile(context, url, t, nuid, imgByte);
 			try {
 				JSONObject objj = new JSONObject(text);
@@ -518,7 +520,7 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 			});
 
 			NameValuePair nvp = new BasicNameValuePair("uid", CommonConfig.globalInfo.getUid());
-			NameValuePair nvpd = new BasicNameValuePair("path", listpath[index]);
+			NameValuePair nvpd = new BasicNameValuePair("path", pinfos[index].getUrl());
 			t.execute(new NameValuePair[] { nvp, nvpd });
 		}
 	}

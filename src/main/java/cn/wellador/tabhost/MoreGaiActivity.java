@@ -404,13 +404,13 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 							if(ps[i].length()<=0) continue;
 							String temp=psv[i];
 							// props and propsname are matched by index. Example: ps[i]="0:1" and
-							// psv[i]="0:1:材质:棉" leave "材质:棉", so "棉;" is added. Colour and size
+							// psv[i]="0:1:材质:棉" leave "材质:棉", so "材质:棉;" is added. Colour and size
 							// entries are left out because they appear as list rows.
 							temp=temp.substring(ps[i].length()+1);
 							String tpp []=temp.split(":");
 							if(tpp.length>1)
 								if(!"颜色".equals(tpp[0]) && !"尺码".equals(tpp[0]))							
-									sb.append(tpp[1]+";");
+									sb.append(tpp[0]+":"+tpp[1]+";");
 						}
 				}
 				tvshuxing.setText(sb.toString());		
@@ -432,6 +432,7 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 							tvems.setText(f);
 					}	
 					tb.setVisibility(View.VISIBLE);
+					rg.check(R.id.radio1);
 				}
 				//////////////////////初始化属性列表
 				getProperties();
@@ -516,10 +517,15 @@ class YanseAdapter extends ArrayAdapter<GoodPro>{
 			TextView tv1=(TextView) v.findViewById(R.id.textView1);
 			TextView tv2=(TextView) v.findViewById(R.id.textView2);
 			EditText tv3=(EditText) v.findViewById(R.id.textView3);
+			tv3.setTag(p);
 			 tv3.addTextChangedListener(new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+					try {
+						((GoodPro) tv3.getTag()).setCount(Integer.parseInt(arg0.toString()));
+					} catch (NumberFormatException e) {
+					}
 					if(!"".equals(arg0))
 						update();
 				}

@@ -1,5 +1,6 @@
 package cn.wellador.windowsdialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import cn.wellador.interf.NoticeOKInterface;
-import cn.wellador.tabhost.MoreFaActivity;
 import cn.wellador.tabhost.R;
 
 /**
@@ -18,13 +18,13 @@ import cn.wellador.tabhost.R;
 public class PicUpdateWindow extends PopupWindow {
 
 	private NoticeOKInterface interf;
-	private MoreFaActivity context;
+	private Activity context;
 
 	/**
-	 * Same layout as MyPicChangeWindow, but all three buttons report to the MoreFaActivity itself.
+	 * Same layout as MyPicChangeWindow, but all three buttons report to the activity itself.
 	 * That activity must branch on the button ids and dismiss this window.
 	 */
-	public PicUpdateWindow(final MoreFaActivity context,
+	public <A extends Activity & View.OnClickListener> PicUpdateWindow(final A context,
 			NoticeOKInterface interf) {
 		super(context);
 		this.interf = interf;
