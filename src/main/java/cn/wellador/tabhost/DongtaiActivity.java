@@ -128,7 +128,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 			public void onClick(View v)
 			{
 				// Same checks as onScrollStateChanged; keep both paths in step.
-				if (pageIndex >= totalPage)
+				if (pageIndex > totalPage)
 				{
 					Toast.makeText(DongtaiActivity.this, "无更多数据", 100).show();
 				} else if (!isLoading)
@@ -210,6 +210,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 
 			}
 		});
+		CommonConfig.isShare = false;
 		getData();
 	}
 
@@ -273,7 +274,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 					tvtip.setVisibility(View.INVISIBLE);
 				}
 				// The first value becomes pageIndex and the second totalPage. Paging stops once
-				// pageIndex >= totalPage.
+				// pageIndex > totalPage.
 				int[] pgs = JSONHelper.getPageAndRecords(text);
 				pageIndex = pgs[0];
 				totalPage = pgs[1];
@@ -580,7 +581,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 		/** 监听滑动状态改变事件，上拉到底部时加载下一页 **/ 
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCan) {
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {// 最后一条可见条目，滑到底部
-				if (pageIndex >= totalPage)
+				if (pageIndex > totalPage)
 				{
 					// The toast only appears when the footer text is visible, that is when the
 					// first page was full.

@@ -55,7 +55,7 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 	private TextView tvmoreshow;
 	/**
 	 * page and total are overwritten from every reply. A request sends page as it stands, and
-	 * loading stops once page >= total.
+	 * loading stops once page > total.
 	 */
 	private int page = 1, total = 1, pagesize = 10;
 
@@ -234,7 +234,7 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 			@Override
 			public void onClick(View arg0) {
 				if (!isLoadding) {
-					if (page >= total) {
+					if (page > total) {
 						Toast.makeText(MsgListActivity.this, "暂无更多数据", 100)
 								.show();
 					} else {
@@ -396,7 +396,7 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 			// getCount includes the footer, so this holds only when the footer row is visible and
 			// no load is running.
 			if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLoadding) {
-				if (page >= total) {
+				if (page > total) {
 					footer.setVisibility(View.VISIBLE);
 					tvmoreshow.setText("无更多数据..");
 				} else {

@@ -108,9 +108,9 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 		v = LayoutInflater.from(this).inflate(R.layout.footer, null);
 		v.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// page and total come from the last server response; page >= total means there are
+				// page and total come from the last server response; page > total means there are
 				// no older messages to fetch.
-				if (page >= total) {
+				if (page > total) {
 					Toast.makeText(MyMsgActivity.this, "无更多数据", 100).show();
 				} else {
 					if (!isLoading) {
@@ -257,7 +257,7 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 		// downward.
 		if (state == SCROLL_STATE_IDLE && isCan == true) {
 			if (view.getFirstVisiblePosition() == 0) {
-				if (page >= total) {
+				if (page > total) {
 
 					Toast.makeText(MyMsgActivity.this, "无更多数据", 100).show();
 				} else {
@@ -431,8 +431,8 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
-				// Every successful response replaces the whole list with the returned page.
-				if (list != null && list.size() > 0) {
+				// A first page replaces the whole list; an older page is prepended below.
+				if (!isLoading && list != null && list.size() > 0) {
 					list.clear();
 					if (adapter != null) {
 

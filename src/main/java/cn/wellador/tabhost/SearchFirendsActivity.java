@@ -250,7 +250,7 @@ public class SearchFirendsActivity extends Activity {
 			TextView detail = (TextView) view
 					.findViewById(R.id.tv_my_guangzhu_detail);
 			detail.setText("粉丝 " + gz.getFenxicount() + "   关注 "
-					+ gz.getGuanzhucount() + gz.getStatus());
+					+ gz.getGuanzhucount());
 			return view;
 		}
 

@@ -512,10 +512,8 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 				int[] pgs = JSONHelper.getPageAndRecords(text);
 				int[] its = JSONHelper.getUserInfoCenterInfo(text);
 				showTagInfo(its,pgs);
-				// userinfo is only filled in for a logged-in viewer. Messaging and the shortcut
-				// both read userinfo.
+				userinfo = JSONHelper.getUserInfo(text);
 				if (CommonConfig.globalInfo != null && !CommonConfig.globalInfo.timeOut()) {
-					userinfo = JSONHelper.getUserInfo(text);
 					String st=JSONHelper.getUserInfoStatus(text);
 					// A status of "1" or "2" marks the viewed user as already followed, so the
 					// button offers unfollow.
