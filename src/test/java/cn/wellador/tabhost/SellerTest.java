@@ -212,8 +212,8 @@ public class SellerTest {
 		String ad = new JSONObject(http("/getaddaddurl", "uid", "3", "name", "小明", "mobile", "13800000000", "addr",
 				"杭州西湖路1号", "zipCode", "310000")).getString("message");
 		String batch = new JSONObject(http("/commitorder", "data", "{uid:'3',orders:[{address:'" + ad
-				+ "',list:[{pid:'1001',sku:'红色 M',count:2}]},{address:'" + ad
-				+ "',list:[{pid:'2001',sku:'',count:1,user_id:'1'}]}]}")).getString("message");
+				+ "',list:[{pid:'1001',sku:'红色 M',price:109.65,count:2}]},{address:'" + ad
+				+ "',list:[{pid:'2001',sku:'',price:1899.05,count:1,user_id:'1'}]}]}")).getString("message");
 		server.markPaid(batch);
 		server.markShipped(batch);
 		JSONArray bought = new JSONObject(http("/getorder", "uid", "3", "pageIndex", "1", "pageSize", "20",

@@ -20,6 +20,8 @@ class Social {
 	/** Keeps a login the way the app does; the next launch reads it. */
 	static void login(String uid, String name) {
 		CommonConfig.globalInfo = null;
+		CommonConfig.isRefresh = false;
+		CommonConfig.isShare = false;
 		LoginInfo li = new LoginInfo();
 		li.setUid(uid);
 		li.setScreen_name(name);
