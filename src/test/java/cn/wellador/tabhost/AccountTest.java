@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.wellador.config.CommonConfig;
 import cn.wellador.entity.LoginInfo;
-import cn.wellador.stubserver.ShopServer;
 import cn.wellador.tools.LoginInfoKeeper;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class AccountTest extends ServerTest {
 	@Before
 	public void loggedOut() {
 		CommonConfig.globalInfo = null;

@@ -9,31 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.wellador.stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough to show every shop's row without scrolling
-public class CartTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class CartTest extends ServerTest {
 	/** adds goods to the cart; the last one goes on to the cart screen from the dialog */
 	private static Activity add(MainActivity main, String... pidColourSizeCount) {
 		String[] g = pidColourSizeCount;

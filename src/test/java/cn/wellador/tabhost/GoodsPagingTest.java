@@ -7,8 +7,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,23 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.wellador.config.CommonConfig;
 import cn.wellador.https.CustomHttpClientConnection;
-import cn.wellador.stubserver.ShopServer;
 
 /** Its own server: the 21 goods it adds would push the seeded ones off the first page. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsPagingTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class GoodsPagingTest extends ServerTest {
 	@Test
 	public void goodsTabLoadsTwentyThenTheLastPageAtTheBottom() {
 		CommonConfig.globalInfo = null;

@@ -21,9 +21,7 @@ import java.io.File;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +35,12 @@ import cn.wellador.entity.CommentShow;
 import cn.wellador.entity.LoginInfo;
 import cn.wellador.entity.NewGoods;
 import cn.wellador.https.CustomHttpClientConnection;
-import cn.wellador.stubserver.ShopServer;
 import cn.wellador.tools.JSONHelper;
 import cn.wellador.tools.LoginInfoKeeper;
 import cn.wellador.windowsdialog.CustomDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class GoodsTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class GoodsTest extends ServerTest {
 	@Before
 	public void reset() {
 		CommonConfig.globalInfo = null;

@@ -14,15 +14,12 @@ import android.widget.RadioGroup;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.wellador.stubserver.ShopServer;
 import cn.wellador.tools.AccessTokenKeeper;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -34,19 +31,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 /** The MORE tab, its screens, and the SMS check. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class MoreTest extends ServerTest {
 	static MoreActivity more() {
 		MainActivity main = App.launch();
 		((RadioGroup) main.findViewById(R.id.group)).check(R.id.button5);

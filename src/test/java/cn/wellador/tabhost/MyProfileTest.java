@@ -23,8 +23,6 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.wellador.entity.Goods;
-import cn.wellador.stubserver.ShopServer;
 
 /** The MY tab: one's own profile. */
 @RunWith(RobolectricTestRunner.class)
-public class MyProfileTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class MyProfileTest extends ServerTest {
 	private static String seller(String name, int n) throws Exception {
 		String me = Social.seller(name, n);
 		Social.login(me, name);

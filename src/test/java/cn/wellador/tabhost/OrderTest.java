@@ -14,8 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.wellador.entity.Address;
 import cn.wellador.entity.GoodsOrder;
-import cn.wellador.stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class OrderTest extends ServerTest {
 	private static String shown(Activity a) {
 		return App.texts(a.getWindow().getDecorView());
 	}

@@ -37,9 +37,7 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,26 +54,14 @@ import cn.wellador.entity.GoodsOrder;
 import cn.wellador.entity.LoginInfo;
 import cn.wellador.entity.NewGoods;
 import cn.wellador.entity.PicInfo;
-import cn.wellador.stubserver.ShopServer;
 import cn.wellador.tools.LoginInfoKeeper;
 import cn.wellador.windowsdialog.PreviewWindow;
 
 /** The seller's tools, from the menu of the MY tab, for meimei (uid 1, seller of 1001-1003). */
 @RunWith(RobolectricTestRunner.class)
-public class SellerTest {
-	private static ShopServer server;
+public class SellerTest extends ServerTest {
 	private MainActivity main;
 	private MyActivity my;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void logInMeimei() {

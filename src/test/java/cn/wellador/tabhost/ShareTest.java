@@ -17,9 +17,7 @@ import android.widget.RadioGroup;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.wellador.config.CommonConfig;
 import cn.wellador.entity.LoginInfo;
-import cn.wellador.stubserver.ShopServer;
 import cn.wellador.tools.AccessTokenKeeper;
 import cn.wellador.tools.LoginInfoKeeper;
 
@@ -48,19 +45,7 @@ import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
 
 /** Shares of a goods item from its detail screen, of its QR, and of the shop's QR. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class ShareTest extends ServerTest {
 	@Before
 	public void reset() {
 		CommonConfig.globalInfo = null;

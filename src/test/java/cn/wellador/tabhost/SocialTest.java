@@ -23,8 +23,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,23 +37,10 @@ import cn.wellador.entity.GuanZhu;
 import cn.wellador.entity.MsgInfo;
 import cn.wellador.entity.MsgUser;
 import cn.wellador.entity.NewGoods;
-import cn.wellador.stubserver.ShopServer;
 
 /** Other users' profiles, follows, the share feed, in-site shares and messages. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class SocialTest extends ServerTest {
 	@Test
 	public void otherProfileFollowsMessagesAndMakesAShortcut() throws Exception {
 		String him = Social.seller("him", 2);

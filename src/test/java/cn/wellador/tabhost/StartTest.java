@@ -11,30 +11,15 @@ import android.widget.ListView;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.wellador.entity.Category;
-import cn.wellador.stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(8866);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class StartTest extends ServerTest {
 	@Test
 	public void launcherOpensHomeWithTopicsAndCategoryMenu() {
 		MainActivity main = App.launch();
