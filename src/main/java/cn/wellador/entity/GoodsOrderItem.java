@@ -18,7 +18,7 @@ public class GoodsOrderItem implements Serializable {
 	private int counts;// 数量
 	private float prices;// 单价
 	private float pfee;// 运费
-	private float lowbit;// 折扣倍数
+	private float lowbit = 1;// 折扣倍数；服务器读回的订单价已打折，不设它
 	/**
 	 * Defaults to true: totals and checkout count only checked lines, and items read from the
 	 * server or the cart never set it.
@@ -26,10 +26,10 @@ public class GoodsOrderItem implements Serializable {
 	private boolean checked = true;
 
 	/**
-	 * 本行合计：单价乘数量，不计折扣和运费
+	 * 本行合计：现价（单价乘折扣）乘数量，不计运费
 	 */
 	public float getAllcounts() {
-		return prices * counts;
+		return prices * lowbit * counts;
 	}
 
 	public String getId() {

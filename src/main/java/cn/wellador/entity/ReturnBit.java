@@ -76,6 +76,10 @@ public class ReturnBit {
 		this.realPrice = realPrice;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

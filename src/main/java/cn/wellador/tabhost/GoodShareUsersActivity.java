@@ -224,7 +224,7 @@ public class GoodShareUsersActivity extends Activity implements
 				}
 			});
 
-			tv.setText(gz.getUsername() + gz.getIschecked());
+			tv.setText(gz.getUsername());
 			if (gz.getDrawable() != null) {
 				iv.setImageDrawable(gz.getDrawable());
 			} else {

@@ -129,10 +129,10 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK&&requestCode==100){
         	 // Request code 100 comes from the like button sending a logged-out user to
-        	 // LoginActivity. After login the current page is fetched again, so the list is
-        	 // rebuilt with the user's uid.
+        	 // LoginActivity. After login the list is rebuilt from the first page with the user's
+        	 // uid.
         	 if(glAdapter!=null) glAdapter.clear();
-        	 NameValuePair nvpage = new BasicNameValuePair("page", (page-1)+"");
+        	 NameValuePair nvpage = new BasicNameValuePair("page", "1");
      		 NameValuePair nvpagesize = new BasicNameValuePair("pageSize",pageSize+"");
      		 NameValuePair nvcid;
      		 if(keyword!=null){
@@ -183,8 +183,8 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 						if(iv_more_loadding.getVisibility()==View.GONE){
 							 Toast.makeText(GoodsActivity.this, "开始加载数据", 1000).show();
 							 iv_more_loadding.setVisibility(View.VISIBLE);
-							 // Load-more sends page as it stands, while the reloads elsewhere send
-							 // page-1. page always holds whatever the last response reported.
+							 // Load-more sends page as it stands, the next page that the last response
+							 // reported, while the reloads elsewhere empty the list and send page 1.
 							 NameValuePair nvpage = new BasicNameValuePair("page", (page)+"");
 				     		 NameValuePair nvpagesize = new BasicNameValuePair("pageSize",pageSize+"");
 				     		 NameValuePair nvcid;
@@ -222,7 +222,8 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 			CommonConfig.isGoodsRefresh = false;
 			// The flag is cleared before the request is sent, so one set of the flag gives exactly
 			// one reload on resume.
-			NameValuePair nvpage = new BasicNameValuePair("page", (page-1)+"");
+			if(glAdapter!=null) glAdapter.clear();
+			NameValuePair nvpage = new BasicNameValuePair("page", "1");
     		NameValuePair nvpagesize = new BasicNameValuePair("pageSize",pageSize+"");
     		NameValuePair nvcid;
     		if(keyword!=null){
@@ -278,7 +279,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 						glAdapter.clear();
 						glAdapter.notifyDataSetChanged();
 					}
-					NameValuePair nvpage = new BasicNameValuePair("page", (page-1)+"");
+					NameValuePair nvpage = new BasicNameValuePair("page", "1");
 		    		NameValuePair nvpagesize = new BasicNameValuePair("pageSize",pageSize+"");
 		    		NameValuePair nvcid;
 		    		if(keyword!=null){

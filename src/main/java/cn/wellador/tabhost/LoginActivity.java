@@ -12,6 +12,7 @@ import cn.wellador.config.CommonConfig;
 import cn.wellador.entity.LoginInfo;
 import cn.wellador.https.CustomAsyncTask;
 import cn.wellador.interf.NoticeOKInterface;
+import cn.wellador.tools.FileRemoteHelper;
 import cn.wellador.tools.LoginInfoKeeper;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -78,7 +79,10 @@ public class LoginActivity extends Activity implements OnClickListener,
 			return;
 		}
 		CommonConfig.globalInfo = (LoginInfo) obj;
+		// 头像存为 mypic/<uid>.jpg，启动时 CommonConfig.initLoginInfo 读它
+		CommonConfig.globalInfo.setPic_path(CommonConfig.globalInfo.getUid() + ".jpg");
 		LoginInfoKeeper.writeAccessToken(this, CommonConfig.globalInfo);
+		new FileRemoteHelper(this, CommonConfig.globalInfo.getPic()).execute(CommonConfig.globalInfo);
 		// 从主界面的标签来的，登录后回到那个标签
 		String where = getIntent().getStringExtra("where");
 		if (where != null && CommonConfig.mainActivity != null) {

@@ -201,7 +201,7 @@ public class MoreFanliActivity extends Activity implements NoticeOKInterface, On
 			TextView tvtime = (TextView) v.findViewById(R.id.tvordertime);
 			TextView tvorderrate = (TextView) v.findViewById(R.id.tvorderrate);
 
-			tvtitle.setText(rbit.getId());
+			tvtitle.setText(rbit.getTitle());
 			tvrate.setText(rbit.getRatePrice() + "￥");
 			tvbuy.setText(rbit.getNick());
 			tvtime.setText(rbit.getCreateTime());

@@ -158,14 +158,14 @@ public class OrderCartActivity extends Activity implements OnClickListener{
 	 * */
 	private void setAccount(){
 		Log.i("计算价格", "计算价格");
-		// Sums counts times prices over checked items in every group. For example, 2 × 9.5 plus 1
-		// × 3 gives "22.0".
+		// Sums what each checked item is charged over every group. For example, 2 × 9.5 at 0.8
+		// plus 1 × 3 gives "18.2".
 		float account=0;
 		for(GoodsOrder go:goodsorders){
 			for(GoodsOrderItem goii:go.getGoods()){
 				if(goii.isChecked()){
 					Log.i("计算价格", "true");
-					account+=goii.getCounts()*goii.getPrices();
+					account+=goii.getAllcounts();
 				}
 			}
 		}
@@ -257,8 +257,7 @@ public class OrderCartActivity extends Activity implements OnClickListener{
 		        	setAccount();
 		        } 
 		    });			
-			// The current price is prices times getLowbit(). The cart total in setAccount uses
-			// prices alone.
+			// The current price is prices times getLowbit(), as the totals count it.
 			tvtip.setText(String.format("原价:￥%s,现价：￥%s,数量:%s", item.getPrices(),item.getPrices()*item.getLowbit(),item.getCounts()));
 			return view;
 		}	

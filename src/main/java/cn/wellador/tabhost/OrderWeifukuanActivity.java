@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.wellador.adapter.GoodsOrderAdapter;
 import cn.wellador.config.CommonConfig;
 import cn.wellador.entity.GoodsOrder;
+import cn.wellador.https.CustomCloseOrderTask;
 import cn.wellador.https.CustomOrderAsyncTask;
 import cn.wellador.https.RemoteImgHelper;
 import cn.wellador.interf.NoticeOKInterface;
@@ -123,10 +124,19 @@ public class OrderWeifukuanActivity extends Activity implements
 			break;
 		case DialogInterface.BUTTON_POSITIVE:
 			// Items can only be long-pressed after ShowOk has set the adapter, so the list has one
-			// here.
-			GoodsOrderAdapter adapter = (GoodsOrderAdapter) lv.getAdapter();
-			adapter.remove(goi);
-			adapter.notifyDataSetChanged();
+			// here. The row goes once the server has closed the order, as on the detail screen.
+			final GoodsOrderAdapter adapter = (GoodsOrderAdapter) lv.getAdapter();
+			CustomCloseOrderTask t = new CustomCloseOrderTask(this,
+					getString(R.string.closeorderurl), new NoticeOKInterface() {
+						@Override
+						public void ShowOk(Object obj) {
+							adapter.remove(goi);
+							adapter.notifyDataSetChanged();
+						}
+					});
+			t.execute(new BasicNameValuePair("uid", CommonConfig.globalInfo.getUid()),
+					new BasicNameValuePair("tid", goi.getOrderid()),
+					new BasicNameValuePair("reason", "选错了"));
 			break;
 		default:
 			break;

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import cn.wellador.https.CustomHttpURLConnection;
 
+import java.util.Arrays;
+
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
 public class PhoneActivity extends Activity implements OnClickListener {
@@ -90,8 +93,8 @@ public class PhoneActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(NameValuePair... params) {
-			// the request goes to this fixed URL; the passed parameters are not sent
-			url = url + "?OperID=YOUR_OPER_ID&OperPass=YOUR_OPER_PASS&SendTime=&ValidTime=&AppendID=1234&DesMobile=13000000000&Content=%D6%D0%CE%C4%B6%CC%D0%C5abc&ContentType=15";
+			// the passed parameters go as the query, in GBK
+			url = url + "?" + URLEncodedUtils.format(Arrays.asList(params), "GBK");
 			text = CustomHttpURLConnection.GetFromWebByHttpUrlConnection(
 					context, url);
 			Log.i("短信回复", text + "");

@@ -520,6 +520,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 					if("1".equals(st)||"2".equals(st)){
 						btguan.setText("取消关注");
 					}
+				}
 					if (userinfo != null) {
 						
 						tv_my_username.setText(userinfo.getScreen_name());// 昵称
@@ -538,7 +539,6 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 					    	dpic=userinfo.userDraw();
 					    }
 					}
-				}
 			}
 		}
 

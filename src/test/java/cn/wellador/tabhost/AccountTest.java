@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,9 @@ public class AccountTest extends ServerTest {
 		Intent i = tab(main, R.id.button3);
 		assertTrue(login(i, R.id.bt_login_login, "meimei", "123456").isFinishing());
 		assertEquals("1", CommonConfig.globalInfo.getUid());
+		// the login's picture is saved where the next start and an avatar upload look for it
+		App.waitFor(() -> new File(main.getFilesDir(), "mypic/1.jpg").length() > 0);
+		assertEquals("1.jpg", LoginInfoKeeper.readAccessToken(main).getPic_path());
 		assertEquals("DONGTAI", main.getTabHost().getCurrentTabTag());
 		ListView lv = (ListView) main.getCurrentActivity().findViewById(R.id.lv_good_shareds);
 		App.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);

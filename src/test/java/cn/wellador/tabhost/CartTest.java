@@ -44,16 +44,17 @@ public class CartTest extends ServerTest {
 		// a count above the stock (10) is cut to it
 		Activity cart = add(main, "2002", "黑色", "标准版", "1", "1001", "红色", "M", "99", "1002", "黑色", "L", "1");
 		TextView total = (TextView) cart.findViewById(R.id.tv_account);
-		assertTrue(shown(cart).contains("数码之家(1)\n￥199.0\n蓝牙降噪耳机"));
-		assertTrue(shown(cart).contains("美美小店(2)\n￥1349.0\n碎花连衣裙\n颜色:红色;尺码: M\n原价:￥129.0,现价：￥109.65,数量:10\n纯棉短袖T恤"));
-		assertEquals("1548.0", total.getText().toString());
+		// totals count each line at its current price: 109.65 × 10 + 59, 199 at 8折
+		assertTrue(shown(cart).contains("数码之家(1)\n￥159.2\n蓝牙降噪耳机"));
+		assertTrue(shown(cart).contains("美美小店(2)\n￥1155.5\n碎花连衣裙\n颜色:红色;尺码: M\n原价:￥129.0,现价：￥109.65,数量:10\n纯棉短袖T恤"));
+		assertEquals("1314.7", total.getText().toString());
 
 		line(cart, "蓝牙降噪耳机").findViewById(R.id.checkBox1).performClick();
-		assertEquals("1349.0", total.getText().toString());
+		assertEquals("1155.5", total.getText().toString());
 		// deleting a line keeps the other shop, unticked as it is
 		line(cart, "纯棉短袖T恤").findViewById(R.id.imageView2).performClick();
 		App.waitFor(() -> !shown(cart).contains("纯棉"));
-		assertEquals("1290.0", total.getText().toString());
+		assertEquals("1096.5", total.getText().toString());
 		assertTrue(shown(cart).contains("数码之家(1)"));
 
 		cart.findViewById(R.id.imageView21).performClick();
@@ -72,6 +73,7 @@ public class CartTest extends ServerTest {
 		Activity co = App.open(App.nextStarted());
 		Shopper.address(co);
 		assertFalse(shown(co).contains("纯棉"));
+		assertTrue(shown(co), shown(co).contains("428.05￥"));
 		line(co, "数码之家").findViewById(R.id.radio1).performClick();
 		Shopper.commit(co);
 		Intent pay = App.nextStarted();

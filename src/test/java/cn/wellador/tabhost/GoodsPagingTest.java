@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.wellador.config.CommonConfig;
+import cn.wellador.entity.NewGoods;
 import cn.wellador.https.CustomHttpClientConnection;
 
 /** Its own server: the 21 goods it adds would push the seeded ones off the first page. */
@@ -36,5 +37,9 @@ public class GoodsPagingTest extends ServerTest {
 		goods.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		goods.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		App.waitFor(() -> grid.getAdapter().getCount() == 26);
+		// a refresh after that starts again from the first page
+		goods.findViewById(R.id.iv_good_refresh).performClick();
+		App.waitFor(() -> grid.getAdapter().getCount() == 20);
+		assertEquals("数据线20", ((NewGoods) grid.getItemAtPosition(0)).getTitle());
 	}
 }

@@ -111,6 +111,6 @@ public class MoreTest extends ServerTest {
 		App.waitFor(() -> server.smsMessages().size() == 2);
 		Map<String, String> sms = server.smsMessages().get(1);
 		assertEquals("13000000000", sms.get("DesMobile"));
-		assertEquals("中文短信abc", sms.get("Content"));
+		assertEquals("789987", sms.get("Content"));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +47,7 @@ public class OrderTest extends ServerTest {
 		MainActivity main = Shopper.launch("3");
 		Shopper.pick(Shopper.detail(main, "1001"), R.id.bt_buy, "红色", "M", 2);
 		String order = shown(App.open(App.nextStarted()));
-		assertTrue(order, order.contains("碎花连衣裙\n颜色:红色;尺码: M") && order.contains("共 2 件"));
+		assertTrue(order, order.contains("碎花连衣裙\n颜色:红色;尺码: M") && order.contains("共 2 件") && order.contains("219.3￥"));
 		// a later buy-now orders its own item only
 		Shopper.pick(Shopper.detail(main, "1002"), R.id.bt_buy, "黑色", "L", 1);
 		order = shown(App.open(App.nextStarted()));
@@ -158,13 +160,21 @@ public class OrderTest extends ServerTest {
 		Activity d = Shopper.detail(main, "1003");
 		String paid = buyOnline(d).getStringExtra("tid");
 		buyOnline(d);
-		// the newer order is cancelled from its detail screen
+		buyOnline(d);
+		// the newest order is cancelled from its detail screen, the next by a long press
 		Activity l = Shopper.orders(main, R.id.lydaifukuan);
 		ListView lv = (ListView) l.findViewById(R.id.listView1);
 		String closed = ((GoodsOrder) lv.getItemAtPosition(0)).getOrderid();
 		int n = lv.getCount();
 		show(l, 0, R.id.button1);
 		assertEquals(n - 1, lv.getCount());
+		assertEquals("TRADE_CLOSED", server.orderState(closed));
+		closed = ((GoodsOrder) lv.getItemAtPosition(0)).getOrderid();
+		ListView unpaid = lv;
+		int left = n - 2;
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.waitFor(() -> unpaid.getCount() == left);
 		assertEquals("TRADE_CLOSED", server.orderState(closed));
 
 		String tid = ((GoodsOrder) lv.getItemAtPosition(0)).getOrderid();

@@ -223,6 +223,7 @@ public class SellerTest extends ServerTest {
 		ListView rl = (ListView) rebates.findViewById(R.id.listView1);
 		App.waitFor(() -> rl.getAdapter() != null && rl.getChildCount() == 1);
 		View rebate = rl.getChildAt(0);
+		assertEquals("智能手机 大屏长续航", ((TextView) rebate.findViewById(R.id.tvtitle)).getText().toString());
 		assertEquals("50.0￥", ((TextView) rebate.findViewById(R.id.tvrate)).getText().toString());
 		assertEquals("小明", ((TextView) rebate.findViewById(R.id.tvbuy)).getText().toString());
 		int hidden = rebate.findViewById(R.id.lycontent).getVisibility();

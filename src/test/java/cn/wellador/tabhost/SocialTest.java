@@ -172,7 +172,7 @@ public class SocialTest extends ServerTest {
 		GoodShareUsersActivity share = App.open(App.nextStarted());
 		ListView users = (ListView) share.findViewById(R.id.lv_goodshare_user);
 		count(users, 1);
-		assertTrue(text(share, R.id.tv_share_username).startsWith("follower"));
+		assertEquals("follower", text(share, R.id.tv_share_username));
 		share.findViewById(R.id.iv_share_confirm).performClick();
 		assertEquals("分享内容不能为空", ShadowToast.getTextOfLatestToast());
 		((TextView) share.findViewById(R.id.et_count)).setText("好看的裙子");
@@ -264,6 +264,7 @@ public class SocialTest extends ServerTest {
 		likers.performItemClick(row(likers, 0), 0, 0);
 		TaActivity ta = App.open(App.nextStarted());
 		App.waitFor(() -> "没有更多数据".equals(text(ta, R.id.tv_my_tip_error)));
+		assertEquals("liker", text(ta, R.id.tv_my_username));
 		ta.findViewById(R.id.btguan).performClick();
 		assertEquals(LoginActivity.class.getName(), App.nextStarted().getComponent().getClassName());
 		ta.findViewById(R.id.btshoucang).performClick();
