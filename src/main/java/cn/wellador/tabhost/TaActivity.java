@@ -521,24 +521,24 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 						btguan.setText("取消关注");
 					}
 				}
-					if (userinfo != null) {
-						
-						tv_my_username.setText(userinfo.getScreen_name());// 昵称
-						if(userinfo.userDraw()==null){
-							iv_pic.setScaleType(ScaleType.FIT_CENTER);
-							Log.i("下载链接",""+userinfo.getPic()); 
-						RemoteImgHelper ih=new RemoteImgHelper();
-						ih.loadImage(iv_pic,userinfo.getPic(),new RemoteCallBack(){
-							public void Show(Object source, Object to) {
-							     userinfo.dDraw((Drawable) to);   
-							    dpic=(Drawable) to;
-							}
-						});
-					    }else{
-					    	iv_pic.setImageDrawable(userinfo.userDraw());
-					    	dpic=userinfo.userDraw();
-					    }
-					}
+				if (userinfo != null) {
+					
+					tv_my_username.setText(userinfo.getScreen_name());// 昵称
+					if(userinfo.userDraw()==null){
+						iv_pic.setScaleType(ScaleType.FIT_CENTER);
+						Log.i("下载链接",""+userinfo.getPic()); 
+					RemoteImgHelper ih=new RemoteImgHelper();
+					ih.loadImage(iv_pic,userinfo.getPic(),new RemoteCallBack(){
+						public void Show(Object source, Object to) {
+						     userinfo.dDraw((Drawable) to);   
+						    dpic=(Drawable) to;
+						}
+					});
+				    }else{
+				    	iv_pic.setImageDrawable(userinfo.userDraw());
+				    	dpic=userinfo.userDraw();
+				    }
+				}
 			}
 		}
 
