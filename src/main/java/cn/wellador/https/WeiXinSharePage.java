@@ -78,9 +78,12 @@ public class WeiXinSharePage extends AsyncTask<String, Void, Boolean>{
 			        	bmp=BitmapFactory.decodeResource(context.getResources(), R.drawable.weiwei_desk1);//空置空图片
 			        }
 			        // The thumbnail is forced to 150 by 150 pixels regardless of aspect ratio. The
-			        // source bitmap is recycled right after, so it must not be used below.
+			        // source bitmap is recycled right after, unless it already was 150 by 150 and
+			        // scaling handed it back as the thumbnail, so it must not be used below.
 			        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			        bmp.recycle();
+			        if(thumbBmp!=bmp){
+			        	bmp.recycle();
+			        }
 			        msg.thumbData = FileHelper.bmpToByteArray(thumbBmp, true);  // 设置缩略图
 
 			        SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -9,19 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Base64;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
@@ -176,5 +181,27 @@ public class ShareTest extends ServerTest {
 		erwei.findViewById(R.id.iv_erwei_weibo_pengyouquan).performClick();
 		assertEquals(1, WXAPIFactory.lastReq.scene);
 		assertTrue(((WXImageObject) WXAPIFactory.lastReq.message.mediaObject).imageData.length > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void weChatShareOfGoodsWhosePictureIsAlreadyThumbnailSized() throws Exception {
+		// meimei publishes goods whose picture is 150 by 150, the size of the WeChat thumbnail
+		Bitmap square = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		square.eraseColor(0xffcc3300);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		square.compress(Bitmap.CompressFormat.PNG, 100, png);
+		String pic = new JSONObject(Social.post("goodpicurl", "uid", "1", "imgByte",
+				Base64.getEncoder().encodeToString(png.toByteArray()))).getString("message");
+		String pid = new JSONObject(Social.post("productuplaodurl", "uid", "1", "data",
+				"{title:'方形草帽',price:'20',returnPrice:'0',num:'3',photos:[{img:'" + pic + "'}]}")).getString("message");
+
+		Activity d = Shopper.detail(Shopper.launch("3"), pid);
+		d.findViewById(R.id.bt_goods_share_weixin).performClick();
+		confirm(d);
+		App.waitFor(() -> WXAPIFactory.lastReq != null);
+		assertEquals(0, WXAPIFactory.lastReq.scene);
+		assertEquals("方形草帽", WXAPIFactory.lastReq.message.title);
+		assertTrue(WXAPIFactory.lastReq.message.thumbData.length > 0);
 	}
 }
