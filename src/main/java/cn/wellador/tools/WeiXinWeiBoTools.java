@@ -101,7 +101,7 @@ public class WeiXinWeiBoTools {
 	
 	/**
 	 * The image at path is decoded and scaled. The same scaled bytes serve as both the thumbnail
-	 * and the image data.
+	 * and the image data. A missing or undecodable image sends nothing and returns false.
 	 */
 	public static  boolean sendImagePath(IWXAPI api,String title,String descript,String path,int wx_session){
 		WXImageObject imgobj = new WXImageObject();
@@ -112,10 +112,16 @@ public class WeiXinWeiBoTools {
 		msg.description = descript;
 		
 		Bitmap bmp = BitmapFactory.decodeFile(path);
+		if (bmp == null) {
+			return false;
+		}
 		// The image is stretched to a fixed 200x200, whatever its aspect ratio.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-		// The full-size bitmap is recycled here, after scaling, and is never read again.
-		bmp.recycle();
+		// The full-size bitmap is recycled here, after scaling, and is never read again, unless
+		// it already was 200x200 and scaling handed it back as the thumbnail.
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = FileHelper.bmpToByteArray(thumbBmp, true);
 		
 		imgobj.imageData = msg.thumbData;
@@ -148,7 +154,7 @@ public class WeiXinWeiBoTools {
 			// is left untouched.
 			Bitmap thumbbit = Bitmap.createScaledBitmap(bitsource, 200, 200,true);
 
-			msg.thumbData = FileHelper.bmpToByteArray(thumbbit, true);
+			msg.thumbData = FileHelper.bmpToByteArray(thumbbit, thumbbit != bitsource);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
