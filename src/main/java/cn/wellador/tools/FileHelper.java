@@ -54,12 +54,12 @@ public class FileHelper {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		int quality = 100;
 		// The first pass is PNG, which ignores quality. Only when the result exceeds 32 KB does it
-		// retry as JPEG at 90, 80, and so on.
+		// retry as JPEG at 90, 80, and so on down to 0, whose result is kept whatever its size.
 		bmp.compress(Bitmap.CompressFormat.PNG, quality, output);
 
 		quality -= 10;
 		// Integer division lets up to 33791 bytes pass, since 33791 / 1024 = 32.
-		while ((output.size() / 1024) > (32)) {
+		while ((output.size() / 1024) > (32) && quality >= 0) {
 			output.reset();
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);
 			quality -= 10;
