@@ -17,13 +17,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**用于远程小图,处理完成决定是否加入本地cache**/
 public class RemoteImgHelper {
 	// 图片缓存：URL是键，Drawable是值
-	private Map<String, Drawable> cache = new HashMap<String, Drawable>();
+	private Map<String, Drawable> cache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 
 	
 	public void clear(){
