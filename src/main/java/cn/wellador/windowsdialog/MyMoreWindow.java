@@ -112,7 +112,11 @@ public class MyMoreWindow extends PopupWindow implements
 			Intent intent9 = new Intent(context, MoreShouActivity.class);
 			context.startActivity(intent9);
 			break;
-		// Only this entry waits for a result, with request code 200. The context must therefore be
+		// Opens the settings as the MY tab's own settings button does, with its extras and result.
+		case R.id.lyshezhi:
+			((Activity) context).findViewById(R.id.bt_my_setting).performClick();
+			break;
+		// This entry waits for a result, with request code 200. The context must therefore be
 		// an Activity, and that Activity's onActivityResult receives requestCode 200.
 		case R.id.lyfabu:
 			Intent i11 = new Intent(context, MoreFaActivity.class);

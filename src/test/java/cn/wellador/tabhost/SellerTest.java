@@ -360,4 +360,12 @@ public class SellerTest extends ServerTest {
 			throw new RuntimeException(e);
 		}
 	}
+
+	@Test
+	public void menuSettingsRowOpensTheSettings() {
+		// the settings take the avatar as their shortcut icon, as from the settings button
+		App.waitFor(() -> ((ImageView) my.findViewById(R.id.my_pic)).getDrawable() != null);
+		SettingActivity setting = menu(R.id.lyshezhi);
+		assertEquals("1", setting.getIntent().getStringExtra("uid"));
+	}
 }
