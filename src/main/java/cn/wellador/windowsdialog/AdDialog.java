@@ -76,13 +76,15 @@ public class AdDialog extends Dialog implements View.OnClickListener{
 					int position, long id) {
 				String pname=(String) parent.getItemAtPosition(position);
 				Sinfos=searchCity(CommonConfig.getCitys(context),pname);
-				// When the chosen entry has no children (null or empty), the second spinner keeps
-				// its previous adapter and items.
+				// When the chosen entry has no children (null or empty), the second spinner is
+				// emptied, so no child of an earlier entry stays selectable.
 				if (Sinfos!=null&&Sinfos.size()>0) {
 					List<String> st=ttListCityInfo(Sinfos);
 					ArrayAdapter<String> ada=new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, st);
 					ada.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerS.setAdapter(ada);
+				}else{
+					spinnerS.setAdapter(null);
 				}
 			}
 
