@@ -82,13 +82,16 @@ public class AddressDialog extends Dialog implements View.OnClickListener{
 					int position, long id) {
 				String pname=(String) parent.getItemAtPosition(position);
 				Sinfos=searchCity(CommonConfig.getCitys(context),pname);
-				// With no children, spinnerS keeps its old adapter and Sinfos holds null or an
+				// With no children, spinnerS and spinnerA are emptied and Sinfos holds null or an
 				// empty list.
 				if (Sinfos!=null&&Sinfos.size()>0) {
 					List<String> st=ttListCityInfo(Sinfos);
 					ArrayAdapter<String> ada=new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, st);
 					ada.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerS.setAdapter(ada);
+				}else{
+					spinnerS.setAdapter(null);
+					spinnerA.setAdapter(null);
 				}
 			}
 
@@ -103,16 +106,18 @@ public class AddressDialog extends Dialog implements View.OnClickListener{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				String aname=(String) parent.getItemAtPosition(position);
-				// Searches only within the current Sinfos. If Sinfos is null, searchCity throws
-				// NullPointerException.
+				// Searches only within the current Sinfos, which holds children whenever spinnerS
+				// has items.
 				List<CityInfo> acitys =searchCity(Sinfos, aname); 
-				// With no children, spinnerA keeps its previous items.
+				// With no children, spinnerA is emptied.
 				if (acitys!=null && acitys.size()>0) {
 					List<String> st=ttListCityInfo(acitys);
 					ArrayAdapter<String> ada=new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, st);
 					ada.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerA.setAdapter(ada);
 					
+				}else{
+					spinnerA.setAdapter(null);
 				}
 			}
 
