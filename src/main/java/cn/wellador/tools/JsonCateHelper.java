@@ -48,6 +48,7 @@ public class JsonCateHelper {
 
 						if (array.length() == 0) {
 							 interf.ShowOk(new ArrayList<Category>());
+							 return;
 						}
 						for (int i = 0; i < array.length(); i++) {
 
@@ -73,6 +74,10 @@ public class JsonCateHelper {
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						// A bad response keeps no part of the tree, so the next call loads it again,
+						// and the listener hears of it as of a failed request.
+						categorys.clear();
+						interf.ShowOk(null);
 					}
 				}else{
 					// A null or empty response still notifies the listener with whatever is cached
