@@ -49,9 +49,12 @@ public static boolean loginInfoToXML(LoginInfo info,Context context){
 				// FileOutputStream truncates the file, so each call replaces the previous
 				// config.xml instead of appending.
 				FileOutputStream fos = new FileOutputStream(file);
-				XStream xs = new XStream();
-				xs.toXML(info, fos);
-				fos.close();
+				try {
+					XStream xs = new XStream();
+					xs.toXML(info, fos);
+				} finally {
+					fos.close();
+				}
 				return true;
 		
 			
@@ -93,9 +96,12 @@ public static boolean autoInfoToXML(SinaAuthInfo info,Context context){
 			
 			// Truncates auth.xml, so only the latest object is kept.
 			FileOutputStream fos = new FileOutputStream(file);
-			XStream xs = new XStream();
-			xs.toXML(info, fos);
-			fos.close();
+			try {
+				XStream xs = new XStream();
+				xs.toXML(info, fos);
+			} finally {
+				fos.close();
+			}
 			return true;
 	
 		
