@@ -124,6 +124,7 @@ public class CartDao {
 		// are null.
 		String sql="select a.*,b.shopname,b.shopid from shop as b left join cartitem as a on b.shopid=a.uid";
 		HashMap<String,GoodsOrder> map=new HashMap<String,GoodsOrder>();
+		Cursor cursor=null;
 		db.beginTransaction();
 		try{
 			Cursor cc=db.rawQuery("select count(*) from cartitem", null);
@@ -132,7 +133,7 @@ public class CartDao {
 			Log.i("获取购物车",""+cc.getInt(0));
 			cc.close();
 			
-			Cursor cursor=db.rawQuery(sql, null);
+			cursor=db.rawQuery(sql, null);
 			while(cursor.moveToNext())
 			{
 				String uid=cursor.getString(cursor.getColumnIndex("shopid"));
@@ -168,6 +169,9 @@ public class CartDao {
 			// On error the shops read so far are returned.
 			ee.printStackTrace();
 		}finally{
+			if(cursor!=null){
+				cursor.close();
+			}
 			db.endTransaction();
 		}
 		return list;
