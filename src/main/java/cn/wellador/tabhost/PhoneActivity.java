@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.wellador.https.CustomHttpURLConnection;
 
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
@@ -70,8 +71,9 @@ public class PhoneActivity extends Activity implements OnClickListener {
 		NameValuePair nvpOperPass = new BasicNameValuePair("OperPass",
 				"YOUR_OPER_PASS");
 		NameValuePair nvpDesMobile = new BasicNameValuePair("DesMobile",
-				"13000000000");
-		NameValuePair nvpContent = new BasicNameValuePair("Content", "789987");
+				getIntent().getStringExtra("phone"));
+		NameValuePair nvpContent = new BasicNameValuePair("Content",
+				String.valueOf(100000 + new SecureRandom().nextInt(900000)));
 		NameValuePair nvpContentType = new BasicNameValuePair("ContentType",
 				"15");
 		SendValidateTask sv = new SendValidateTask(this, url);

@@ -110,7 +110,7 @@ public class MoreTest extends ServerTest {
 		phone.findViewById(R.id.bt_resend).performClick();
 		App.waitFor(() -> server.smsMessages().size() == 2);
 		Map<String, String> sms = server.smsMessages().get(1);
-		assertEquals("13000000000", sms.get("DesMobile"));
-		assertEquals("789987", sms.get("Content"));
+		assertEquals("13800000000", sms.get("DesMobile"));
+		assertTrue(sms.get("Content").matches("\\d{6}"));
 	}
 }
