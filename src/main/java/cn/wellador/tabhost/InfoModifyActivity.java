@@ -147,9 +147,10 @@ public class InfoModifyActivity extends Activity implements OnClickListener,
 	public void ShowOk(Object obj) {
 		// Set before finish so the calling screen receives RESULT_OK.
 		setResult(Activity.RESULT_OK);
-		// Only the nickname is written back to globalInfo; the desc and sex copied below are
-		// whatever globalInfo already held.
+		// The saved nickname, sex and desc are written back to globalInfo and kept below.
 		CommonConfig.globalInfo.setScreen_name(dtname.getText().toString());
+		CommonConfig.globalInfo.setSex(sex);
+		CommonConfig.globalInfo.setDesc(dtdes.getText().toString());
 		// 保存用户信息
 		LoginInfo li = new LoginInfo();
 		li.setAccess_time(CommonConfig.globalInfo.getAccess_time());

@@ -429,7 +429,7 @@ public class MyGuanzhuActivity extends Activity implements OnScrollListener {
                     if (b) {
                         bt.setText("取消关注".equals(text) ? "加关注"
                                 : "取消关注");
-                        if (bt.getText() == "加关注") {
+                        if ("加关注".equals(bt.getText().toString())) {
                             bt.setTextColor(context.getResources().getColor(
                                     R.color.light_red));
                         } else {
