@@ -74,6 +74,8 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 	 * responses only notify it.
 	 */
 	private boolean isFirst = true;
+	/** Counts getData's reloads; a reply asked for before the latest one is dropped. */
+	private int loads;
 
 	/** 滑动监听，用于上拉加载更多，见：onScrollStateChanged和dispatchTouchEvent **/
 	boolean isCan = false;
@@ -239,6 +241,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 		// Resetting isFirst makes the next response build and set a fresh adapter.
 		pageIndex = 1;
 		isFirst = true;
+		loads++;
 		if (type == 1)
 		{
 			url = getResources().getString(R.string.myshare);
@@ -260,13 +263,14 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 	public class SharedGoodTask extends AsyncTask<String, Void, Boolean>
 	{
 		String text;
+		int load = loads;
 
 		@Override
 		protected void onPostExecute(Boolean result)
 		{
 			tvshow.setText(R.string.refresh_tips);
 			isLoading = false;
-			if (result)
+			if (result && load == loads)
 			{
 				Log.i("分享商品列表", text);
 				if (tvtip.getVisibility() == View.VISIBLE)

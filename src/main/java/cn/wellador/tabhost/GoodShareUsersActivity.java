@@ -51,8 +51,8 @@ public class GoodShareUsersActivity extends Activity implements
 	private String pid;
 	private EditText dt;
 	/**
-	 * Maps uid to ticked state. share() reads only this map, which is filled when a row is drawn
-	 * or clicked.
+	 * Maps uid to ticked state. share() reads only this map, which is filled for every user when
+	 * the adapter is made and follows each row click, redraw and menu tick.
 	 */
 	private HashMap<String, Boolean> hmChecked = new HashMap<String, Boolean>();
 
@@ -66,13 +66,13 @@ public class GoodShareUsersActivity extends Activity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		// Only the item flags change here. hmChecked catches up when notifyDataSetChanged redraws
-		// rows through getView, so it covers only rows that are actually drawn.
+		// The item flags and hmChecked change together, so rows that are not drawn count too.
 		case R.id.m_all:
 			if (adapter != null) {
 				for (int i = 0; i < adapter.getCount(); i++) {
 					GuanZhu gz = adapter.getItem(i);
 					gz.setIschecked(true);
+					hmChecked.put(gz.getUid(), true);
 					adapter.notifyDataSetChanged();
 
 				}
@@ -84,6 +84,7 @@ public class GoodShareUsersActivity extends Activity implements
 				for (int i = 0; i < adapter.getCount(); i++) {
 					GuanZhu gz = adapter.getItem(i);
 					gz.setIschecked(false);
+					hmChecked.put(gz.getUid(), false);
 					adapter.notifyDataSetChanged();
 
 				}
@@ -186,6 +187,9 @@ public class GoodShareUsersActivity extends Activity implements
 				int textViewResourceId, List<GuanZhu> objects) {
 			super(context, resource, textViewResourceId, objects);
 			list = objects;
+			for (GuanZhu gz : objects) {
+				hmChecked.put(gz.getUid(), gz.getIschecked());
+			}
 		}
 
 		@Override

@@ -75,6 +75,8 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 	 * notifyDataSetChanged is enough.
 	 */
 	private boolean isfirst = true;
+	/** Counts the tab switches; a reply asked for before the latest one is dropped. */
+	private int loads;
 
 	@Override
 	public void ShowOk(Object obj) {
@@ -163,6 +165,9 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 					if (isfirst) {
 						isfirst = false;
 					}
+					lyloadding.setVisibility(View.GONE);
+					lycomment.setVisibility(View.GONE);
+					lymess.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -187,6 +192,7 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						page = 1;
 						isfirst = true;
+						loads++;
 						// msgListAda.objects is the listuser list itself, so clearing it also
 						// empties listuser before the new tab loads.
 						if (msgListAda != null && msgListAda.objects != null) {
@@ -296,6 +302,7 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 	public class MsgListTask extends AsyncTask<String, Void, Boolean> {
 		private String text;
 		private NoticeOKInterface inter;
+		private int load = loads;
 
 		public MsgListTask(NoticeOKInterface inter) {
 			this.inter = inter;
@@ -303,7 +310,8 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			inter.ShowOk(text);
+			if (load == loads)
+				inter.ShowOk(text);
 		}
 
 		@Override

@@ -104,6 +104,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
 	private Goods gd;
 	private ImageView iv_more;
 	private ImageView ivcart;
+	/** Counts the tab loads; a goods reply asked for before the latest one is dropped. */
+	private int loads;
 	/**
 	 * Reloads when any of three flags is set: this activity's own, the parent MainActivity's, or
 	 * the global one in CommonConfig. Each flag that was set is cleared afterwards, so the next
@@ -120,7 +122,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
 		
 		if (isRefresh || is||CommonConfig.isRefresh) {
 
-			uid = CommonConfig.globalInfo.getUid();
+			if (my)
+				uid = CommonConfig.globalInfo.getUid();
 			if (ad != null) {
 				ad.clear();
 				ad.notifyDataSetChanged();
@@ -346,6 +349,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 		tv_fengxiang.setTextColor(getResources().getColor(R.color.cblack));
 		page = 1;
 		type = 1;
+		loads++;
 		if (ad != null) {
 			// ArrayAdapter clears the list it was given, which is this activity's goods list.
 			ad.clear();
@@ -369,6 +373,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 		tv_like.setTextColor(getResources().getColor(R.color.cblack));
 		page = 1;
 		type = 2;
+		loads++;
 		if (ad != null) {
 			ad.clear();
 			ad.notifyDataSetChanged();
@@ -504,6 +509,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 			AsyncTask<NameValuePair, Void, Boolean> {
 		private String text;
 		private String url;
+		private int load = loads;
 
 		public GoodItemTask(String url) {
 			this.url = url;
@@ -531,6 +537,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			if (load != loads)
+				return;
 			if (result) {
 				showOk(text);
 			} else {
@@ -597,6 +605,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
 		iv_more_loadding.setOnClickListener(this);
 		tv_my_username = (TextView) findViewById(R.id.tv_my_username);
 		tvtip = (TextView) findViewById(R.id.tv_my_tip_error);
+		tv_like = (TextView) findViewById(R.id.tv_my_like);
+		tv_fengxiang = (TextView) findViewById(R.id.tv_my_fenxiang);
 
 		LinearLayout ly_like = (LinearLayout) findViewById(R.id.ly_like);
 		ly_like.setOnClickListener(this);

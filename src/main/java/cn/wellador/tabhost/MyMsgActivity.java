@@ -169,14 +169,15 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 			}
 		});
 		new MsgGetTask().execute();
-		// Polls the new-message flag every second, starting 5 seconds after creation.
+		// Polls the new-message flag every second, starting 5 seconds after creation, until
+		// onDestroy; the handler reloads on the main thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Log.i("来", "来");
 				if (CommonConfig.isNewmsg()) {
 					Message msg = hd.obtainMessage();
-					hd.dispatchMessage(msg);
+					hd.sendMessage(msg);
 				}
 
 			}
@@ -194,6 +195,12 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 		}
 		new MsgGetTask().execute();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	public void onClick(View v) {
@@ -398,6 +405,8 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 
 	public class MsgGetTask extends AsyncTask<String, Void, Boolean> {
 		String text;
+		// the page asked for when the task is made; a reply shown meanwhile changes page
+		int pageIndex = page;
 
 		@Override
 		protected void onPreExecute() {
@@ -415,7 +424,7 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 					uinfo.getUid());
 			Log.i("页数", "页数" + page);
 
-			NameValuePair nvpage = new BasicNameValuePair("pageIndex", page + "");
+			NameValuePair nvpage = new BasicNameValuePair("pageIndex", pageIndex + "");
 			NameValuePair nvpageSize = new BasicNameValuePair("pageSize", pagesize
 					+ "");
 

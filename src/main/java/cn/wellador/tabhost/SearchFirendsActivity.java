@@ -214,7 +214,7 @@ public class SearchFirendsActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if (CommonConfig.globalInfo.timeOut()) {
+					if (CommonConfig.globalInfo==null||CommonConfig.globalInfo.timeOut()) {
 						Intent i = new Intent(SearchFirendsActivity.this,
 								LoginActivity.class);
 						startActivity(i);

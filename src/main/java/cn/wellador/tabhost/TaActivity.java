@@ -73,6 +73,8 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 	private int pagesize=20;
 	private int[] counts=new int[8];
 	private TextView tvtip;
+	/** Counts the tab loads; a goods reply asked for before the latest one is dropped. */
+	private int loads;
 	
 
 	@Override
@@ -117,6 +119,8 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 				
 		tv_my_username=(TextView) findViewById(R.id.tv_my_username);
 		tvtip=(TextView) findViewById(R.id.tv_my_tip_error);
+		tv_like = (TextView) findViewById(R.id.tv_my_like);
+		tv_fengxiang = (TextView) findViewById(R.id.tv_my_fenxiang);
 		
 		LinearLayout ly_like = (LinearLayout) findViewById(R.id.ly_like);
 		ly_like.setOnClickListener(this);
@@ -168,9 +172,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 		tv_fensi.setText(""+intes[1]);
 		tv_fengxiang.setText(""+intes[2]);
 		tv_guanzhu.setText(""+intes[3]);
-		// The counts view references are looked up here, so tv_like and tv_fengxiang stay null
-		// until the profile response has arrived. xiHuan, fenxiang and the like handler depend on
-		// that.
+		// The profile response ends by showing the shares tab.
 		fenxiang();
 		
 	}
@@ -201,6 +203,9 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 				this.overridePendingTransition(R.anim.left_in, R.anim.right_out);
 				return;
 			}
+			// The name and picture come with the profile response.
+			if (userinfo == null)
+				break;
 			Intent i = new Intent(this, MyMsgActivity.class);
 			i.putExtra("uid", uid);
 			i.putExtra("nick", userinfo.getScreen_name());
@@ -209,7 +214,8 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
  
 			break;
 		case R.id.btshoucang: // 收藏
-			createShort();
+			if (userinfo != null)
+				createShort();
 			break;
 		case R.id.ly_guanzhu:
 			Intent it3 = new Intent(this,MyGuanzhuActivity.class);
@@ -396,6 +402,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 		
 		private String url;
 		private String text;
+		private int load = loads;
 
 		public GoodItemTask(String url) {
 			this.url=url;
@@ -419,6 +426,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (load != loads) return;
 		    if(result){
 		    	showOk(text);
 		    }else{
@@ -564,6 +572,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 				.setTextColor(getResources().getColor(R.color.cblack));
 		page=1;
 		type=1;
+		loads++;
 		if(ad!=null){
 			ad.clear();
 			ad.notifyDataSetChanged();
@@ -581,6 +590,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 		// showOk reads type when the response arrives to pick the parser, so type must be switched
 		// before the task starts.
 		type=2;
+		loads++;
 		if(ad!=null){
 			// ad.clear() also empties the goods field, because ArrayAdapter keeps the very list it
 			// was built with. The next showOk call then appends page 1 of the new tab into that

@@ -156,4 +156,17 @@ public class MyProfileTest extends ServerTest {
 		}
 		assertEquals(200, shadowOf(my).getNextStartedActivityForResult().requestCode);
 	}
+
+	@Test
+	public void aTabTappedBeforeTheCountsArriveLeavesTheLikedGoodsShownOnce() throws Exception {
+		String me = seller("eager", 2);
+		post("goodlikesurl", "uid", me, "pid", "1001");
+		MyActivity my = Social.tab(R.id.button4, "MY");
+		my.findViewById(R.id.ly_fenxiang).performClick();
+		finishBackgroundWork();
+		assertEquals("eager 1 2 0 0", counts(my));
+		GridView gv = (GridView) my.findViewById(R.id.gv_my_like);
+		assertEquals(1, gv.getAdapter().getCount());
+		assertEquals("1001", ((Goods) gv.getAdapter().getItem(0)).getId());
+	}
 }
