@@ -179,7 +179,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 				} else if (view.getLastVisiblePosition() == getLastVisiblePosition&& lastVisiblePositionY == y) {
 					if (page <= totalPage) {
 						// The footer spinner doubles as the in-flight flag for load-more.
-						// onPostExecute hides it only when a page came back with items.
+						// onPostExecute hides it whenever the request ends.
 						if(iv_more_loadding.getVisibility()==View.GONE){
 							 Toast.makeText(GoodsActivity.this, "开始加载数据", 1000).show();
 							 iv_more_loadding.setVisibility(View.VISIBLE);
@@ -448,11 +448,13 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 						iv_more_loadding.setVisibility(View.GONE);
 					}
 				}else{
-					// An empty page leaves the list and the footer spinner as they are.
+					// An empty page leaves the list as it is and hides the footer spinner.
+					iv_more_loadding.setVisibility(View.GONE);
 					Toast.makeText(GoodsActivity.this, "暂无更多商品", 1000).show();
 				}
 			}else{
 				isRefresh = false;
+				iv_more_loadding.setVisibility(View.GONE);
 				Toast.makeText(GoodsActivity.this, "暂无更多商品", 1000).show();
 			}
 			

@@ -237,7 +237,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 		GuanZhu		gz=(GuanZhu) parent.getItemAtPosition(position);
 			// A logged-out viewer always opens TaActivity. A logged-in viewer tapping their own
 			// avatar opens MyActivity without a uid.
-			if(CommonConfig.globalInfo.timeOut()){				
+			if(CommonConfig.globalInfo==null||CommonConfig.globalInfo.timeOut()){				
 				i=new Intent(GoodsDetailActivity.this,TaActivity.class);  
 				i.putExtra("my", false);
 				i.putExtra("uid", gz.getUid());//跳到t他的界面去
@@ -392,7 +392,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 			break;
 
 		case R.id.bt_goooddetail_like:
-			  if(CommonConfig.globalInfo.timeOut()){
+			  if(CommonConfig.globalInfo==null||CommonConfig.globalInfo.timeOut()){
 				  Intent i=new Intent(this,LoginActivity.class);
 				  startActivity(i);
 				  overridePendingTransition(R.anim.right_in,R.anim.left_out);
@@ -451,6 +451,10 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 			break;			
 		case R.id.bt_goods_share_zhannei:			
 			if(CommonConfig.globalInfo!=null&&!CommonConfig.globalInfo.timeOut()){//已经登陆过
+			  if(gd==null){
+				  Toast.makeText(this, "商品正在加载..", 500).show();
+				  return;
+			  }
 		    Intent intent=new Intent(this,GoodShareUsersActivity.class);
 		    Log.i("分享伤心IDid", pid);//传参过去
 		    intent.putExtra("pid", gd.getId());
@@ -506,6 +510,10 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
           sharewindow.showAtLocation((View) findViewById(R.id.gallery_gooddetail), Gravity.CENTER, 0, 0);		
 			break;					
 		case R.id.bt_goods_share_qq:	
+			  if(gd==null){
+				  Toast.makeText(this, "商品正在加载..", 500).show();
+				  return;
+			  }
 			// The QQ instance is created lazily and shared by the QQ and QZone buttons.
 			if(tencent==null){ 
 			     tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
@@ -524,6 +532,10 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 			WeiXinWeiBoTools.doShareToQQ(tencent, GoodsDetailActivity.this, bundle);		
 			break;				
 		case  R.id.bt_goods_share_qqzone:
+			  if(gd==null){
+				  Toast.makeText(this, "商品正在加载..", 500).show();
+				  return;
+			  }
 			if(tencent==null){ 
 			     tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
   			}

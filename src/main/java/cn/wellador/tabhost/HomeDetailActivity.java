@@ -47,8 +47,8 @@ public class HomeDetailActivity extends Activity {
 	private RadioGroup rg;
 
 	{
-		// getView indexes this list by position, so only positions 0 to 9 have a badge; position
-		// 10 would throw IndexOutOfBoundsException.
+		// getView indexes this list by position, so only positions 0 to 9 have a badge; from
+		// position 10 on the row shows none.
 		listBackimg.add(R.drawable.num_01);
 		listBackimg.add(R.drawable.num_02);
 		listBackimg.add(R.drawable.num_03);
@@ -192,7 +192,9 @@ public class HomeDetailActivity extends Activity {
 			txt.setText(zt.getContent());
 			ImageView imgic = (ImageView) view
 					.findViewById(R.id.home_item_img_ic);
-			imgic.setBackgroundResource(listBackimg.get(position));
+			if (position < listBackimg.size()) {
+				imgic.setBackgroundResource(listBackimg.get(position));
+			}
 			imgHepler.loadImage(zt.getUrl(), true, new NoticeOKInterface() {
 
 				@Override

@@ -191,7 +191,8 @@ public class MainActivity extends TabActivity implements NoticeOKInterface,
 
 					closeMenu();
 
-					// Precondition: the GOODS tab is current, so any other tab would fail this cast.
+					// The search shows in the GOODS tab, whichever tab was current.
+					host.setCurrentTabByTag("GOODS");
 					GoodsActivity ag = (GoodsActivity) getCurrentActivity();
 					ag.search(text);
 				}

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -38,6 +40,8 @@ import cn.wellador.https.CustomHttpClientConnection;
 import cn.wellador.tools.JSONHelper;
 import cn.wellador.tools.LoginInfoKeeper;
 import cn.wellador.windowsdialog.CustomDialog;
+
+import com.tencent.tauth.Tencent;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest extends ServerTest {
@@ -226,5 +230,73 @@ public class GoodsTest extends ServerTest {
 				c.getString(R.string.commentlist), new BasicNameValuePair("uid", "3")));
 		assertEquals(1, mine.size());
 		assertEquals("1001 碎花连衣裙 很好看", mine.get(0).getPid() + " " + mine.get(0).getTitle() + " " + mine.get(0).getContent());
+	}
+
+	@Test
+	public void menuSearchFromAnotherTabShowsInTheGoodsTab() {
+		MainActivity main = App.launch();
+		GoodsActivity goods = goodsTab(main);
+		GridView grid = (GridView) goods.findViewById(R.id.gridView1);
+		goods.findViewById(R.id.btnGoods_Category).performClick(); // opens MainActivity's slide menu
+		main.findViewById(R.id.button5).performClick(); // MORE, beside the open menu
+		assertTrue(main.getCurrentActivity() instanceof MoreActivity);
+		((TextView) main.findViewById(R.id.tx_good_search)).setText("耳机");
+		main.findViewById(R.id.ivsearch).performClick();
+		assertEquals(goods, main.getCurrentActivity());
+		App.waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("蓝牙降噪耳机,", titles(grid));
+	}
+
+	@Test
+	public void detailSharesWaitForTheDetailToLoad() {
+		login("3");
+		GoodsActivity goods = goodsTab(App.launch());
+		Tencent.lastParams = null;
+		// the app's requests wait behind this one, so the detail is still on its way
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		((GridView) goods.findViewById(R.id.gridView1)).performItemClick(null, 4, 0);
+		GoodsDetailActivity d = App.open(App.nextStarted());
+		try {
+			d.findViewById(R.id.bt_share).performClick();
+			for (int id : new int[] { R.id.bt_goods_share_qq, R.id.bt_goods_share_qqzone, R.id.bt_goods_share_zhannei }) {
+				ShadowToast.reset();
+				d.findViewById(id).performClick();
+				assertEquals("商品正在加载..", ShadowToast.getTextOfLatestToast());
+			}
+			assertEquals(null, Tencent.lastParams);
+			assertEquals(null, App.nextStarted());
+		} finally {
+			hold.countDown();
+		}
+		App.waitFor(() -> d.findViewById(R.id.scrollView1).getVisibility() == View.VISIBLE);
+		d.findViewById(R.id.bt_goods_share_qq).performClick();
+		assertEquals("碎花连衣裙", Tencent.lastParams.getString("title"));
+		d.findViewById(R.id.bt_goods_share_zhannei).performClick();
+		Intent share = App.nextStarted();
+		assertEquals(GoodShareUsersActivity.class.getName() + " 1001", share.getComponent().getClassName() + " " + share.getStringExtra("pid"));
+	}
+
+	@Test
+	public void detailRestoredWithoutTheMainScreenTakesItsViewerAsLoggedOut() {
+		Context app = RuntimeEnvironment.getApplication();
+		CustomHttpClientConnection.PostFromWebByHttpClient(app, app.getString(R.string.goodlikesurl),
+				new BasicNameValuePair("uid", "2"), new BasicNameValuePair("pid", "1002"), new BasicNameValuePair("sid", "1"));
+		// Android starts the detail screen alone when it brings back a process it had ended, so
+		// MainActivity has not read the login: the intent is the one the GOODS tab sends
+		GoodsDetailActivity d = App.open(new Intent(app, GoodsDetailActivity.class).putExtra("pid", "1002"));
+		App.waitFor(() -> d.findViewById(R.id.scrollView1).getVisibility() == View.VISIBLE);
+		GridView likers = (GridView) d.findViewById(R.id.gridView1);
+		App.waitFor(() -> likers.getAdapter() != null);
+		likers.performItemClick(null, 0, 0);
+		Intent ta = App.nextStarted();
+		assertEquals(TaActivity.class.getName() + " 2", ta.getComponent().getClassName() + " " + ta.getStringExtra("uid"));
+		d.findViewById(R.id.bt_goooddetail_like).performClick();
+		assertEquals(LoginActivity.class.getName(), App.nextStarted().getComponent().getClassName());
 	}
 }
