@@ -83,16 +83,16 @@ public class GoodsCartPropertiesActivity extends Activity implements
 			overridePendingTransition(R.anim.left_in, R.anim.right_out);
 			break;
 		case R.id.bt_del:
-			// Plus and minus act only when the selection has stock. The TextWatcher keeps the
-			// result between 1 and counts.
-			if (counts > 0) {
+			// Plus and minus act only when the selection has stock and a quantity is typed. The
+			// TextWatcher keeps the result between 1 and counts.
+			if (counts > 0 && etcount.getText().length() > 0) {
 				int temp = Integer.parseInt(etcount.getText().toString());
 				temp -= 1;
 				etcount.setText(temp + "");
 			}
 			break;
 		case R.id.bt_add:
-			if (counts > 0) {
+			if (counts > 0 && etcount.getText().length() > 0) {
 				int temp = Integer.parseInt(etcount.getText().toString());
 				temp += 1;
 				etcount.setText(temp + "");
@@ -135,8 +135,8 @@ public class GoodsCartPropertiesActivity extends Activity implements
 				return;
 			}
 			// Nothing is added while the current selection has zero stock, or while the quantity
-			// is not positive.
-			if (counts != 0
+			// is empty or not positive.
+			if (counts != 0 && etcount.getText().length() > 0
 					&& Integer.parseInt(etcount.getText().toString()) > 0) {
 				// add goods
 				GoodsOrderItem goi = new GoodsOrderItem();
@@ -229,8 +229,9 @@ public class GoodsCartPropertiesActivity extends Activity implements
 					int arg3) {
 				int temp = 0;
 				// Calling setText inside this listener fires it again with the new text. An empty
-				// or unparsable entry, or 0, becomes "1". A value above the stock is clamped to
-				// counts. For example, with stock 5, typing 9 sets the field to "5".
+				// entry only shows a message. An unparsable entry, or 0, becomes "1" while there is
+				// stock. A value above the stock is clamped to counts. For example, with stock 5,
+				// typing 9 sets the field to "5", and with stock 0 it sets "0".
 				String t = s.toString().trim();
 				if ("".equals(t)) {
 					Toast.makeText(GoodsCartPropertiesActivity.this,
@@ -241,7 +242,7 @@ public class GoodsCartPropertiesActivity extends Activity implements
 					} catch (Exception ee) {
 						ee.printStackTrace();
 					}
-					if (temp == 0) {
+					if (temp == 0 && counts > 0) {
 						etcount.setText("1");
 					} else if (temp > counts) {
 						etcount.setText("" + counts);
@@ -324,7 +325,12 @@ public class GoodsCartPropertiesActivity extends Activity implements
 					if (id == 0) {
 						id = rbs[i].getId();
 					}
-					fcount = Float.parseFloat(stts[1]);
+					try {
+						fcount = Float.parseFloat(stts[1]);
+					} catch (Exception ee) {
+						ee.printStackTrace();
+						fcount = 10.0f;
+					}
 					iscan = true;
 					
 				}

@@ -119,8 +119,9 @@ public class GoodsPropertiesActivity extends Activity implements
 				}
 			}
 			if (ischima & isyanse) {
-				if (counts != 0
-						&& ((Integer.parseInt(etcount.getText().toString())) > 0)) {
+				if (counts != 0 && etcount.getText().length() > 0
+						&& ((Integer.parseInt(etcount.getText().toString())) > 0)
+						&& Integer.parseInt(etcount.getText().toString()) <= counts) {
 					// Without a live login the user is sent to LoginActivity and nothing is added
 					// to the cart.
 					if (CommonConfig.globalInfo == null
@@ -191,15 +192,15 @@ public class GoodsPropertiesActivity extends Activity implements
 
 		case R.id.bt_del:
 			// Upper and lower bounds are kept by the watcher enabling or disabling these buttons,
-			// not checked here.
-			if (counts > 0) {
+			// not checked here; an empty quantity is left for the buyer to type.
+			if (counts > 0 && etcount.getText().length() > 0) {
 				int temp = Integer.parseInt(etcount.getText().toString());
 				temp--;
 				etcount.setText(temp + "");
 			}
 			break;
 		case R.id.bt_add:
-			if (counts > 0) {
+			if (counts > 0 && etcount.getText().length() > 0) {
 				int temp = Integer.parseInt(etcount.getText().toString());
 				temp++;
 				etcount.setText(temp + "");
@@ -354,7 +355,12 @@ public class GoodsPropertiesActivity extends Activity implements
 						rground.removeView(rbs[i]);
 					} else {
 						rbs[i].setText(stts[0] + " " + stts[1]);
-						fcount = Float.parseFloat(stts[1]);
+						try {
+							fcount = Float.parseFloat(stts[1]);
+						} catch (Exception ee) {
+							ee.printStackTrace();
+							fcount = 10;
+						}
 						if (id == 0) {
 							id = rbs[i].getId();
 						}

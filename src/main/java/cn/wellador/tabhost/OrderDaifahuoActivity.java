@@ -56,7 +56,7 @@ public class OrderDaifahuoActivity extends Activity implements OnClickListener,N
 		// The request starts before the list gets an adapter. The result is appended to
 		// goodsorders in ShowOk.
 		initData();
-		GoodsOrderAdapter adapter=new GoodsOrderAdapter(this, R.layout.orderitemyiwancheng, R.id.textView1, goodsorders,this,ihelper);
+		adapter=new GoodsOrderAdapter(this, R.layout.orderitemyiwancheng, R.id.textView1, goodsorders,this,ihelper);
 		lv.setAdapter(adapter);		
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -73,6 +73,8 @@ public class OrderDaifahuoActivity extends Activity implements OnClickListener,N
 	 * Needs CommonConfig.globalInfo to be non-null, because its uid is read directly.
 	 */
 	private void initData(){
+		// Refresh waits until ShowOk has this result.
+		isRefresh=true;
 		String url=getString(R.string.getorder);
 		CustomOrderAsyncTask task=new CustomOrderAsyncTask(this, url, this);
 		NameValuePair nvp=new BasicNameValuePair("uid", CommonConfig.globalInfo.getUid());
@@ -93,6 +95,7 @@ public class OrderDaifahuoActivity extends Activity implements OnClickListener,N
 				Toast.makeText(this, "已经在加载了", 1000).show();
 				return;
 			}
+			isRefresh=true;
 			iv_loadding.setVisibility(View.VISIBLE);
 			// Clearing the adapter empties the shared goodsorders list, so a refresh replaces rows
 			// instead of appending duplicates.

@@ -54,7 +54,7 @@ public class OrderDaishouhuoActivity extends Activity implements OnClickListener
 		refresh.setOnClickListener(this);
 		iv_loadding=(ImageView)findViewById(R.id.iv_loadding);
 		initData();
-		GoodsOrderAdapter adapter=new GoodsOrderAdapter(this, R.layout.orderitemyiwancheng, R.id.textView1, goodsorders,this,ihelper);
+		adapter=new GoodsOrderAdapter(this, R.layout.orderitemyiwancheng, R.id.textView1, goodsorders,this,ihelper);
 		lv.setAdapter(adapter);		
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -87,6 +87,8 @@ public class OrderDaishouhuoActivity extends Activity implements OnClickListener
 		}
 	}
 	private void initData(){
+		// Refresh waits until ShowOk has this result.
+		isRefresh=true;
 		String url=getString(R.string.getorder);
 		CustomOrderAsyncTask task=new CustomOrderAsyncTask(this, url, this);
 		// Needs CommonConfig.globalInfo to be non-null, because its uid is read directly.
@@ -107,6 +109,7 @@ public class OrderDaishouhuoActivity extends Activity implements OnClickListener
 				Toast.makeText(this, "已经在加载了", 1000).show();
 				return;
 			}
+			isRefresh=true;
 			iv_loadding.setVisibility(View.VISIBLE);
 			// Clearing the adapter empties the shared goodsorders list, so a refresh replaces rows
 			// instead of appending duplicates.
@@ -126,8 +129,7 @@ public class OrderDaishouhuoActivity extends Activity implements OnClickListener
 	@Override
 	public void ShowOk(Object obj) {
 		// A null result means the request failed. An empty or unparsable result shows "no data".
-		// The adapter field is set on the first non-empty result and is used afterwards for
-		// confirm and refresh.
+		// The adapter field is set in onCreate and is used for confirm and refresh.
 		isRefresh=false;
 		if(iv_loadding.getVisibility()==View.VISIBLE) iv_loadding.setVisibility(View.GONE);
 		if(obj==null){

@@ -151,6 +151,7 @@ public class OrderWeifukuanActivity extends Activity implements
 				Toast.makeText(OrderWeifukuanActivity.this, "已经在加载了",
 						1000).show();
 			} else {
+				isRefresh = true;
 				// Clearing the adapter also empties goodsorders, so the reload replaces the rows.
 				iv_loadding.setVisibility(View.VISIBLE);
 				if(adapter!=null){
@@ -184,6 +185,8 @@ public class OrderWeifukuanActivity extends Activity implements
 	 * ShowOk.
 	 */
 	private void initData() {
+		// Refresh waits until ShowOk has this result.
+		isRefresh = true;
 		CustomOrderAsyncTask task = new CustomOrderAsyncTask(
 				OrderWeifukuanActivity.this, url, this);
 		NameValuePair nvp = new BasicNameValuePair("uid",

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.wellador.https.CustomHttpClientConnection;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +94,37 @@ public class CartTest extends ServerTest {
 		main.getCurrentActivity().findViewById(R.id.ivcart).performClick();
 		String left = shown(App.open(App.nextStarted()));
 		assertTrue(left, left.contains("美美小店(1)\n￥59.0\n纯棉短袖T恤") && !left.contains("碎花") && !left.contains("数码"));
+	}
+
+	@Test
+	public void cartPickerTakesAnEmptyOrStocklessCountAndAWordedFreight() throws Exception {
+		// seller 2 writes the express fee with its unit
+		Context app = RuntimeEnvironment.getApplication();
+		String pid = new JSONObject(CustomHttpClientConnection.PostFromWebByHttpClient(app, app.getString(R.string.productuplaodurl),
+				new BasicNameValuePair("uid", "2"), new BasicNameValuePair("data", "{\"title\":\"运动鞋\",\"price\":\"20\",\"num\":\"5\",\"returnPrice\":\"0\","
+						+ "\"photos\":[{\"img\":\"x.png\"}],\"express\":\"12元\",\"post\":\"6\",\"ems\":\"20\","
+						+ "\"skuprops\":\"1:11;2:21\",\"skupropsname\":\"1:11:颜色:黑色;2:21:尺码:M\",\"skunum\":\"5;\"}"))).getString("message");
+		MainActivity main = Shopper.launch("3");
+		Shopper.detail(main, pid).findViewById(R.id.bt_addcart).performClick();
+		Activity p = App.open(App.nextStarted());
+		EditText count = (EditText) p.findViewById(R.id.et_count);
+		// a colour without its size has no stock yet: a typed count goes to 0
+		Shopper.find(p.getWindow().getDecorView(), "黑色").performClick();
+		count.setText("2");
+		assertEquals("0", count.getText().toString());
+		Shopper.find(p.getWindow().getDecorView(), "M").performClick();
+		assertEquals("1", count.getText().toString());
+		// an emptied count is left for the buyer to type; nothing is added
+		count.setText("");
+		p.findViewById(R.id.bt_add).performClick();
+		p.findViewById(R.id.bt_del).performClick();
+		p.findViewById(R.id.bt_commit).performClick();
+		assertEquals("", count.getText().toString());
+		assertEquals("请选择正确的数量", ShadowToast.getTextOfLatestToast());
+		count.setText("2");
+		p.findViewById(R.id.bt_commit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Activity cart = App.open(App.nextStarted());
+		assertTrue(shown(cart), shown(cart).contains("数码之家(1)\n￥40.0\n运动鞋\n颜色:黑色;尺码: M"));
 	}
 }

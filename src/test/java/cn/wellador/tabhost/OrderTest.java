@@ -6,19 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.wellador.entity.Address;
 import cn.wellador.entity.GoodsOrder;
+import cn.wellador.https.CustomHttpClientConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends ServerTest {
@@ -206,5 +216,80 @@ public class OrderTest extends ServerTest {
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("5001", pay.getStringExtra("tid"));
 		assertTrue(pay.getBooleanExtra("other", false) && a.isFinishing());
+	}
+
+	@Test
+	public void buyNowPickerRefusesAnEmptyOrTooLargeCountAndTakesAWordedFreight() throws Exception {
+		// seller 2 writes the express fee with its unit
+		Context app = RuntimeEnvironment.getApplication();
+		String pid = new JSONObject(CustomHttpClientConnection.PostFromWebByHttpClient(app, app.getString(R.string.productuplaodurl),
+				new BasicNameValuePair("uid", "2"), new BasicNameValuePair("data", "{\"title\":\"运动鞋\",\"price\":\"20\",\"num\":\"5\",\"returnPrice\":\"0\","
+						+ "\"photos\":[{\"img\":\"x.png\"}],\"express\":\"12元\",\"post\":\"6\",\"ems\":\"20\","
+						+ "\"skuprops\":\"1:11;2:21\",\"skupropsname\":\"1:11:颜色:黑色;2:21:尺码:M\",\"skunum\":\"5;\"}"))).getString("message");
+		MainActivity main = Shopper.launch("3");
+		Shopper.detail(main, pid).findViewById(R.id.bt_buy).performClick();
+		Activity p = App.open(App.nextStarted());
+		EditText count = (EditText) p.findViewById(R.id.et_count);
+		Shopper.find(p.getWindow().getDecorView(), "黑色").performClick();
+		Shopper.find(p.getWindow().getDecorView(), "M").performClick();
+		// an emptied count is left for the buyer to type, and a count above the stock (5) is refused
+		count.setText("");
+		p.findViewById(R.id.bt_add).performClick();
+		p.findViewById(R.id.bt_del).performClick();
+		assertEquals("", count.getText().toString());
+		for (String c : new String[] { "", "6" }) {
+			count.setText(c);
+			ShadowToast.reset();
+			p.findViewById(R.id.bt_commit).performClick();
+			assertEquals("请选择正确的数量", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, App.nextStarted());
+		}
+		count.setText("5");
+		p.findViewById(R.id.bt_commit).performClick();
+		String order = shown(App.open(App.nextStarted()));
+		assertTrue(order, order.contains("运动鞋\n颜色:黑色;尺码: M") && order.contains("共 5 件"));
+	}
+
+	@Test
+	public void orderListRefreshWaitsForTheLoadItHas() throws Exception {
+		MainActivity main = Shopper.launch("3");
+		Shopper.pick(Shopper.detail(main, "1001"), R.id.bt_buy, "白色", "L", 1);
+		Activity co = App.open(App.nextStarted());
+		Shopper.address(co);
+		Shopper.commit(co);
+		main.findViewById(R.id.button4).performClick();
+		// the app's requests wait behind this one, so the list's first load is still on its way
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		main.getCurrentActivity().findViewById(R.id.lydaifahuo).performClick();
+		Activity l = App.open(App.nextStarted());
+		try {
+			l.findViewById(R.id.imageView2).performClick();
+			assertEquals("已经在加载了", ShadowToast.getTextOfLatestToast());
+		} finally {
+			hold.countDown();
+		}
+		ListView lv = (ListView) l.findViewById(R.id.listView1);
+		finishBackgroundWork();
+		assertTrue(lv.getCount() > 0);
+		assertEquals(lv.getCount(), tids(lv).size());
+		// a second tap while the refresh is out waits for it too
+		l.findViewById(R.id.imageView2).performClick();
+		l.findViewById(R.id.imageView2).performClick();
+		finishBackgroundWork();
+		assertTrue(lv.getCount() > 0);
+		assertEquals(lv.getCount(), tids(lv).size());
+	}
+
+	/** the order ids a list shows, each once */
+	private static Set<String> tids(ListView lv) {
+		Set<String> tids = new HashSet<>();
+		for (int i = 0; i < lv.getCount(); i++) tids.add(((GoodsOrder) lv.getItemAtPosition(i)).getOrderid());
+		return tids;
 	}
 }
