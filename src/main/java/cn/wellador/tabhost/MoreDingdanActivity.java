@@ -73,13 +73,15 @@ public class MoreDingdanActivity extends Activity implements NoticeOKInterface,
 			}
 		});
 		// The static login info may be unset here. Try initLoginInfo once, and send the user to
-		// MainActivity only if it is still unset; in that case no request is made.
+		// MainActivity only if it is still unset; in that case no request is made and this screen,
+		// whose refresh needs the login info, closes.
 		if (CommonConfig.globalInfo == null) {
 			CommonConfig.initLoginInfo(getApplicationContext());
 		}
 		if (CommonConfig.globalInfo == null) {
 			Intent it = new Intent(this, MainActivity.class);
 			startActivity(it);
+			finish();
 		} else {
 			NameValuePair uid = new BasicNameValuePair("uid",
 					CommonConfig.globalInfo.getUid());

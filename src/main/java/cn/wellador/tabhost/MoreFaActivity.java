@@ -310,8 +310,8 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.btsure1:// yanWindow
 
-			// btsure1 adds the row and keeps the picker open for more entries and refreshes the
-			// quantity. btsure2 adds the row and closes the picker.
+			// Both add the row and refresh the quantity. btsure1 keeps the picker open for more
+			// entries; btsure2 closes it.
 			if (yanWindow.isNull()) {
 				Toast.makeText(this, "请填写好数据", 100).show();
 			} else {
@@ -328,6 +328,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			} else {
 				gpros.add(yanWindow.getPro());
 				ada.notifyDataSetChanged();
+				update();
 				yanWindow.dismiss();
 				Toast.makeText(this, "添加成功", 100).show();
 			}
@@ -407,11 +408,14 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 
 						Cursor cursor = getContentResolver().query(uri,
 								filePathColumn, null, null, null);
-						cursor.moveToFirst();
+						if (cursor == null || !cursor.moveToFirst())
+							break;
 						int columnIndex = cursor
 								.getColumnIndex(filePathColumn[0]);
 						String picturePath = cursor
 								.getString(columnIndex); // 路径
+						if (picturePath == null)
+							break;
 						listpath[index] = picturePath;
 						// 压缩
 						listvalue[index] = this.compress(listpath[index], 800,
@@ -621,6 +625,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			NameValuePair nu = new BasicNameValuePair("uid",
 					CommonConfig.globalInfo.getUid());
 			NameValuePair npu = new BasicNameValuePair("data", obj.toString());
+			isLoad = true;
 			new CustomAddTask(MoreFaActivity.this, urlupload,
 					new NoticeOKInterface() {
 

@@ -210,6 +210,7 @@ public class MoreFaActivity3 extends Activity implements OnClickListener {
 			} else {
 				gpros.add(yanWindow.getPro());
 				ada.notifyDataSetChanged();
+				update();
 				yanWindow.dismiss();
 				Toast.makeText(MoreFaActivity3.this, "添加成功", 100)
 						.show();

@@ -250,9 +250,10 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 						// The gallery returns a content URI, so its file path is read from the
 						// MediaStore DATA column.
 						Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-						cursor.moveToFirst();
+						if (cursor == null || !cursor.moveToFirst()) break;
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						String picturePath = cursor.getString(columnIndex);
+						if (picturePath == null) break;
 						listpath[index] = picturePath;
 						listvalue[index] = compress(listpath[index], 800, 800);
 						// The compressed bytes are decoded back for display, so the slot shows
@@ -440,31 +441,38 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 
 			NameValuePair t = new BasicNameValuePair("t", "t");
 
-			// Only the first slot with a new local path is sent. index is set to that slot so ShowOk
+			// Each slot with a new local path is sent in turn. index is set to that slot so ShowOk
 			// records the result in it.
-			index = 0;
-			while (listpath[index] == null || "".equals(listpath[index])) index++;
-			NameValuePair imgByte = new BasicNameValuePair("imgByte", listpath[index]);
-			text = CustomHttpClientConnection.PostFromWebByHttpClientForFile(context, url, t, nuid, imgByte);
-			try {
-				JSONObject objj = new JSONObject(text);
-				if (objj.getBoolean("success")) {
+			boolean ok = true;
+			for (index = 0; index < listpath.length; index++) {
+				if (listpath[index] == null || "".equals(listpath[index])) continue;
+				NameValuePair imgByte = new BasicNameValuePair("imgByte", listpath[index]);
+				text = CustomHttpClientConnection.PostFromWebByHttpClientForFile(context, url, t, nuid, imgByte);
+				try {
+					JSONObject objj = new JSONObject(text);
+					if (objj.getBoolean("success")) {
 
-					Log.i("成功", objj.getString("message"));
-					interf.ShowOk(objj.getString("message"));
+						Log.i("成功", objj.getString("message"));
+						interf.ShowOk(objj.getString("message"));
+					} else ok = false;
+				} catch (Exception ee) {
+					ee.printStackTrace();
+					ok = false;
 				}
-			} catch (Exception ee) {
-				ee.printStackTrace();
 			}
 
-			// Always true. onPostExecute finishes with RESULT_OK whatever the server said, and a
-			// parse failure only leaves pinfos unchanged.
-			return true;
+			// False when any picture was not uploaded. onPostExecute then stays on this screen, so
+			// the user can upload again, and finishes with RESULT_OK only when every one was.
+			return ok;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			d.cancel();
+			if (!result) {
+				Toast.makeText(MoreFaPicActivity.this, "图片上传错误", 100).show();
+				return;
+			}
 
 			Intent it = new Intent();
 			it.putExtra("pics", pinfos);

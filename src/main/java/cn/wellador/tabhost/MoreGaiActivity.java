@@ -197,14 +197,14 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 			break;
 		case R.id.btsure1:
 			// Both buttons belong to yanWindow, which is only created from button1. ada exists
-			// only after ShowOk has loaded the detail. btsure1 keeps the window open for more
-			// rows; btsure2 closes it.
+			// only after ShowOk has loaded the detail; a row added before that is listed when it
+			// does. btsure1 keeps the window open for more rows; btsure2 closes it.
 			if (yanWindow.isNull()) {
 				Toast.makeText(MoreGaiActivity.this, "请填写好数据", 100).show();
 				return;
 			}
 			gpros.add(yanWindow.getPro());					
-			ada.notifyDataSetChanged();
+			if(ada!=null)ada.notifyDataSetChanged();
 			Toast.makeText(MoreGaiActivity.this, "添加成功", 100).show();
 			break;
 		case R.id.btsure2:
@@ -213,7 +213,7 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 				return;
 			}
 			gpros.add(yanWindow.getPro());
-			ada.notifyDataSetChanged();
+			if(ada!=null)ada.notifyDataSetChanged();
 			yanWindow.dismiss();
 			Toast.makeText(MoreGaiActivity.this, "添加成功", 100).show();
 			break;
@@ -223,8 +223,9 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 		
 	}
 	private void commit() {
-		// isLoad blocks a second submit while the upload runs. The callback clears it whether or
-		// not the upload succeeded.
+		// Nothing is sent until the product's detail has loaded. isLoad blocks a second submit
+		// while the upload runs. The callback clears it whether or not the upload succeeded.
+		if(gd==null) return;
 		if(isLoad== false){
 		String st[];
 		try {			
@@ -489,9 +490,9 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 		}
 		///更新数量
 		private void update() {
-			// The quantity field always ends up showing the sum of the row counts, which is 0 when
+			// The quantity field shows the sum of the row counts, or the product's own quantity when
 			// there are no rows.
-			if(gpros.size()<=0) tvshuliang.setText(gd.getCount()+"");
+			if(gpros.size()<=0) {tvshuliang.setText(gd.getCount()+""); return;}
 			int count=0;
 			for(GoodPro g:gpros){
 				count+=g.getCount();

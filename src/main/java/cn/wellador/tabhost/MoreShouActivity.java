@@ -231,6 +231,8 @@ public class MoreShouActivity extends Activity implements View.OnClickListener,
 		private NoticeOKInterface interf;
 
 		private String url;
+		// The type when the task was made, which ShowOk reads its reply by.
+		private int kind = type;
 
 		public ShouKuanTask(Context context, String msg, String url,
 				NoticeOKInterface interf) {
@@ -260,7 +262,10 @@ public class MoreShouActivity extends Activity implements View.OnClickListener,
 			// The dialog is closed before ShowOk runs, so its toasts and popups are not covered.
 			d.cancel();
 
+			int now = type;
+			type = kind;
 			interf.ShowOk(text);
+			type = now;
 
 		}
 

@@ -2,6 +2,7 @@ package cn.wellador.tabhost;
 
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import cn.wellador.entity.GoodsOrder;
 import cn.wellador.entity.LoginInfo;
 import cn.wellador.entity.NewGoods;
 import cn.wellador.entity.PicInfo;
+import cn.wellador.stubserver.ShopServer;
 import cn.wellador.tools.LoginInfoKeeper;
 import cn.wellador.windowsdialog.PreviewWindow;
 
@@ -359,5 +361,100 @@ public class SellerTest extends ServerTest {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	@Test
+	public void publishSkipsAPickWithNoFileAndPostsOnceWhenSubmitIsTappedTwice() throws Exception {
+		MoreFaActivity fa = menu(R.id.lyfabu);
+		ImageView first = (ImageView) fa.findViewById(R.id.imageView2);
+		noFile(fa, R.id.imageView2);
+		assertEquals(R.drawable.app_panel_add_icon_normal, shadowOf(first.getDrawable()).getCreatedFromResId());
+		camera(fa, R.id.imageView2);
+		fa.findViewById(R.id.button2).performClick();
+		App.waitFor(() -> first.getBackground() != null);
+		set(fa, R.id.tvbiaoti, "编织草帽");
+		set(fa, R.id.tvjiage, "19");
+		set(fa, R.id.tvshuliang, "6");
+		set(fa, R.id.tvzhekou, "0.9");
+		fa.findViewById(R.id.textView7).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ShadowToast.reset();
+		fa.findViewById(R.id.imageView21).performClick();
+		fa.findViewById(R.id.imageView21).performClick();
+		assertTrue(ShadowToast.showedToast("正在上传"));
+		App.waitFor(fa::isFinishing);
+		assertEquals(1, new JSONObject(http("/goodslisturl", "condition", "编织草帽")).getJSONArray("list").length());
+	}
+
+	@Test
+	public void pictureFormUploadsEveryPickAndStaysWhenAnUploadFails() throws Exception {
+		MoreFaActivity3 form = App.open(new Intent(main, MoreFaActivity3.class));
+		MoreFaPicActivity pic = picker(form, R.id.imageView2);
+		noFile(pic, R.id.imageView2);
+		camera(pic, R.id.imageView2);
+		gallery(pic, R.id.imageView3);
+		// with the server out of reach the upload fails, and the screen stays for another try
+		server.stop();
+		try {
+			assertEquals("图片上传错误", toastOf(pic.findViewById(R.id.button1)));
+			assertFalse(pic.isFinishing());
+		} finally {
+			server = ShopServer.start(8866);
+		}
+		PicInfo[] both = handBack(form, pic, R.id.button1);
+		assertTrue(http(both[0].getUrl()).length() > 0 && http(both[1].getUrl()).length() > 0);
+	}
+
+	@Test
+	public void editingWaitsForTheGoodsAndKeepsItsQuantityWithoutRows() throws Exception {
+		Intent edit = editOf("1001");
+		// with the server out of reach the goods do not load: a row can be added, and a submit sends nothing
+		server.stop();
+		try {
+			MoreGaiActivity unloaded = App.open(edit);
+			App.waitFor(() -> ShadowToast.shownToastCount() > 0);
+			unloaded.findViewById(R.id.button1).performClick();
+			View row = popup().getContentView();
+			set(row, R.id.tvyanse, "红");
+			set(row, R.id.tvchima, "L");
+			set(row, R.id.tvshuliang, "5");
+			row.findViewById(R.id.btsure2).performClick();
+			set(unloaded, R.id.tvzhekou, "0.9");
+			unloaded.findViewById(R.id.imageView21).performClick();
+			assertFalse(unloaded.isFinishing());
+		} finally {
+			server = ShopServer.start(8866);
+		}
+		MoreGaiActivity gai = App.open(edit);
+		App.waitFor(() -> ((TextView) gai.findViewById(R.id.tvbiaoti)).length() > 0);
+		ListView rows = (ListView) gai.findViewById(R.id.listView1);
+		while (rows.getAdapter().getCount() > 1) {
+			rows.getAdapter().getView(1, null, rows).findViewById(R.id.imageView1).performClick();
+		}
+		assertEquals("30", ((TextView) gai.findViewById(R.id.tvshuliang)).getText().toString());
+		gai.findViewById(R.id.imageView21).performClick();
+		App.waitFor(gai::isFinishing);
+		assertEquals(30, new JSONObject(http("/goodsdetailurl/1001")).getInt("Num"));
+	}
+
+	/** long-presses the seller's own goods in the MY tab and gives the intent its edit dialog opens the edit screen with */
+	private Intent editOf(String pid) {
+		my.findViewById(R.id.ly_fenxiang).performClick();
+		GridView mine = (GridView) my.findViewById(R.id.gv_my_like);
+		App.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() >= 3);
+		int at = 0;
+		while (!pid.equals(((Goods) mine.getAdapter().getItem(at)).getId())) at++;
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, at, at);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.waitFor(() -> true);
+		return App.nextStarted();
+	}
+
+	/** taps a picture slot and picks a picture that a provider gives no file for */
+	private static void noFile(Activity a, int slot) {
+		a.findViewById(slot).performClick();
+		popup().getContentView().findViewById(R.id.bt_my_open_tuku).performClick();
+		shadowOf(a).receiveResult(App.nextStarted(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cn.wellador.photos/1")));
 	}
 }
