@@ -5,23 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.wellador.https.CustomHttpClientConnection;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,12 +93,7 @@ public class CartTest extends ServerTest {
 
 	@Test
 	public void cartPickerTakesAnEmptyOrStocklessCountAndAWordedFreight() throws Exception {
-		// seller 2 writes the express fee with its unit
-		Context app = RuntimeEnvironment.getApplication();
-		String pid = new JSONObject(CustomHttpClientConnection.PostFromWebByHttpClient(app, app.getString(R.string.productuplaodurl),
-				new BasicNameValuePair("uid", "2"), new BasicNameValuePair("data", "{\"title\":\"运动鞋\",\"price\":\"20\",\"num\":\"5\",\"returnPrice\":\"0\","
-						+ "\"photos\":[{\"img\":\"x.png\"}],\"express\":\"12元\",\"post\":\"6\",\"ems\":\"20\","
-						+ "\"skuprops\":\"1:11;2:21\",\"skupropsname\":\"1:11:颜色:黑色;2:21:尺码:M\",\"skunum\":\"5;\"}"))).getString("message");
+		String pid = Shopper.wordedFreightShoes();
 		MainActivity main = Shopper.launch("3");
 		Shopper.detail(main, pid).findViewById(R.id.bt_addcart).performClick();
 		Activity p = App.open(App.nextStarted());

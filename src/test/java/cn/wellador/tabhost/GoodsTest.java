@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -253,13 +252,7 @@ public class GoodsTest extends ServerTest {
 		GoodsActivity goods = goodsTab(App.launch());
 		Tencent.lastParams = null;
 		// the app's requests wait behind this one, so the detail is still on its way
-		CountDownLatch hold = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				hold.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch hold = App.hold();
 		((GridView) goods.findViewById(R.id.gridView1)).performItemClick(null, 4, 0);
 		GoodsDetailActivity d = App.open(App.nextStarted());
 		try {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,13 +19,10 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.wellador.entity.Address;
 import cn.wellador.entity.GoodsOrder;
-import cn.wellador.https.CustomHttpClientConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends ServerTest {
@@ -220,12 +214,7 @@ public class OrderTest extends ServerTest {
 
 	@Test
 	public void buyNowPickerRefusesAnEmptyOrTooLargeCountAndTakesAWordedFreight() throws Exception {
-		// seller 2 writes the express fee with its unit
-		Context app = RuntimeEnvironment.getApplication();
-		String pid = new JSONObject(CustomHttpClientConnection.PostFromWebByHttpClient(app, app.getString(R.string.productuplaodurl),
-				new BasicNameValuePair("uid", "2"), new BasicNameValuePair("data", "{\"title\":\"运动鞋\",\"price\":\"20\",\"num\":\"5\",\"returnPrice\":\"0\","
-						+ "\"photos\":[{\"img\":\"x.png\"}],\"express\":\"12元\",\"post\":\"6\",\"ems\":\"20\","
-						+ "\"skuprops\":\"1:11;2:21\",\"skupropsname\":\"1:11:颜色:黑色;2:21:尺码:M\",\"skunum\":\"5;\"}"))).getString("message");
+		String pid = Shopper.wordedFreightShoes();
 		MainActivity main = Shopper.launch("3");
 		Shopper.detail(main, pid).findViewById(R.id.bt_buy).performClick();
 		Activity p = App.open(App.nextStarted());
@@ -259,13 +248,7 @@ public class OrderTest extends ServerTest {
 		Shopper.commit(co);
 		main.findViewById(R.id.button4).performClick();
 		// the app's requests wait behind this one, so the list's first load is still on its way
-		CountDownLatch hold = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				hold.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch hold = App.hold();
 		main.getCurrentActivity().findViewById(R.id.lydaifahuo).performClick();
 		Activity l = App.open(App.nextStarted());
 		try {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,5 +133,12 @@ class Shopper {
 		ListView lv = (ListView) l.findViewById(R.id.listView1);
 		App.waitFor(() -> lv.getCount() > 0 || "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 		return l;
+	}
+
+	/** seller 2 publishes shoes (5 in stock, 黑色 M) whose express fee is written with its unit; gives their pid */
+	static String wordedFreightShoes() throws Exception {
+		return new JSONObject(Social.post("productuplaodurl", "uid", "2", "data", "{title:'运动鞋',price:'20',num:'5',returnPrice:'0',"
+				+ "photos:[{img:'x.png'}],express:'12元',post:'6',ems:'20',"
+				+ "skuprops:'1:11;2:21',skupropsname:'1:11:颜色:黑色;2:21:尺码:M',skunum:'5;'}")).getString("message");
 	}
 }

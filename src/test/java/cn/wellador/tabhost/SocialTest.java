@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -386,7 +385,7 @@ public class SocialTest extends ServerTest {
 		row(lv, 0).findViewById(R.id.imageView1).performClick();
 		Intent profile = App.nextStarted();
 		// the profile's counts come slowly: the likes are tapped before they do
-		CountDownLatch slow = hold();
+		CountDownLatch slow = App.hold();
 		TaActivity ta = App.open(profile);
 		try {
 			ta.findViewById(R.id.ly_like).performClick();
@@ -511,9 +510,9 @@ public class SocialTest extends ServerTest {
 		lv.performItemClick(row(lv, 0), 0, 0);
 		Intent thread = App.nextStarted();
 		// the thread asks for its newest page when made and again when resumed; the first reply is shown in between
-		CountDownLatch first = hold();
+		CountDownLatch first = App.hold();
 		ActivityController<MyMsgActivity> c = Robolectric.buildActivity(MyMsgActivity.class, thread).create();
-		CountDownLatch second = hold();
+		CountDownLatch second = App.hold();
 		c.start().resume().visible();
 		first.countDown();
 		ListView msgs = (ListView) c.get().findViewById(R.id.lv_msg);
@@ -522,17 +521,5 @@ public class SocialTest extends ServerTest {
 		finishBackgroundWork();
 		assertEquals(11, msgs.getAdapter().getCount());
 		assertEquals("n2 n11", content(msgs, 1) + " " + content(msgs, 10));
-	}
-
-	/** Holds the app's background requests made from now on, as a slow network does, until the latch is counted down. */
-	private static CountDownLatch hold() {
-		CountDownLatch go = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				go.await();
-			} catch (InterruptedException e) {
-			}
-		});
-		return go;
 	}
 }
