@@ -22,14 +22,14 @@ public class WeiboInfo {
 	 * Creates authInfo on demand and marks it timed out when the "authinfo" preferences hold no
 	 * access_token.
 	 */
-	public static WeiboInfo Intance(Context context) {
+	public static WeiboInfo Instance(Context context) {
 		if (instance == null) {
 			if (WeiboInfo.authInfo == null) {
 				WeiboInfo.authInfo = new SinaAuthInfo();
 			}
 			if (context.getSharedPreferences("authinfo", Context.MODE_PRIVATE)
 					.getString("access_token", null) == null) {
-				authInfo.sTimeout(true);
+				authInfo.setTimeout(true);
 			}
 		}
 		return instance;

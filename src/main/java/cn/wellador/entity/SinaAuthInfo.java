@@ -25,7 +25,7 @@ public class SinaAuthInfo {
 		return timeout;
 	}
 
-	public void sTimeout(boolean timeout) {
+	public void setTimeout(boolean timeout) {
 		this.timeout = timeout;
 	}
 }

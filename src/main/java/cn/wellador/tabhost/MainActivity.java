@@ -543,7 +543,7 @@ public class MainActivity extends TabActivity implements NoticeOKInterface,
 				String utext = msg.obj.toString();
 
 				Log.i("用户信息", utext);
-				WeiboInfo.wuserInfo = JSONHelper.getWeboUserInfo(utext);
+				WeiboInfo.wuserInfo = JSONHelper.getWeiboUserInfo(utext);
 
 			};
 		};

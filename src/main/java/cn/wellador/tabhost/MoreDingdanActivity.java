@@ -102,7 +102,7 @@ public class MoreDingdanActivity extends Activity implements NoticeOKInterface,
 			Toast.makeText(MoreDingdanActivity.this, "加载失败稍后再试",
 					500).show();
 		} else {
-			List<GoodsOrder> orders = JSONHelper.getToadyOrders(obj.toString());// 得到订单
+			List<GoodsOrder> orders = JSONHelper.getTodayOrders(obj.toString());// 得到订单
 			int[] pages = JSONHelper.getPageAndRecords(obj.toString());// 得到记录0是第几页1是总共多少页
 			// Both values come from the reply, not from what was requested.
 			page = pages[0];

@@ -33,7 +33,7 @@ public class JSONHelper {
 	 * @param jsontext
 	 * @return
 	 */
-	public static WeiboUserInfo getWeboUserInfo(String jsontext)
+	public static WeiboUserInfo getWeiboUserInfo(String jsontext)
 	{
 		// Returns null if the text cannot be parsed or any of the four keys is missing.
 		WeiboUserInfo u = new WeiboUserInfo();
@@ -725,7 +725,7 @@ public class JSONHelper {
 	 * @param jsontext
 	 * @return
 	 */
-	public static List<GoodsOrder> getToadyOrders(String jsontext)
+	public static List<GoodsOrder> getTodayOrders(String jsontext)
 	{
 		List<GoodsOrder> ls = new ArrayList<GoodsOrder>();
 		HashMap<String,GoodsOrder> ht = new HashMap<String,GoodsOrder>();

@@ -70,7 +70,7 @@ public static boolean loginInfoToXML(LoginInfo info,Context context){
 /**
  * Same steps as loginInfoToXML, but writes the SinaAuthInfo to auth.xml in the same folder.
  */
-public static boolean autoInfoToXML(SinaAuthInfo info,Context context){
+public static boolean authInfoToXML(SinaAuthInfo info,Context context){
 	try{
 		String state = Environment.getExternalStorageState();
 		File skRoot ;

@@ -70,7 +70,7 @@ public class GoodsDetailTitleWindow extends PopupWindow{
 	 * Requires iv's drawable to be a BitmapDrawable. If nothing is set yet, getDrawable() is null
 	 * and this throws.
 	 */
-	public Bitmap bmap(){
+	public Bitmap getBitmap(){
 		BitmapDrawable bd=(BitmapDrawable)iv.getDrawable();
 		return bd.getBitmap();
 	}
