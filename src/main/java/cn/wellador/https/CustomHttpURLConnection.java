@@ -110,7 +110,7 @@ public class CustomHttpURLConnection {
 	private static String read(HttpURLConnection conn) throws Exception {
 		try {
 			int code = conn.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				Log.i("请求失败", conn.getURL() + " " + code);
 				return null;
 			}
