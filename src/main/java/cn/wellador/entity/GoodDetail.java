@@ -14,7 +14,7 @@ public class GoodDetail implements Serializable {
 	private String id;
 	private String outid;
 	private String pic;
-	private String freightPaler;// 运费，如 "快递:10;平邮:5"、包邮或运费模板
+	private String freightPayer;// 运费，如 "快递:10;平邮:5"、包邮或运费模板
 	private String props;// "pid:vid;pid:vid"
 	private String propsName;// "pid:vid:颜色:X;pid:vid:尺码:Y"
 	private int count;// 库存
@@ -79,22 +79,22 @@ public class GoodDetail implements Serializable {
 		this.pic = pic;
 	}
 
-	public String getFreightPaler() {
-		return freightPaler;
+	public String getFreightPayer() {
+		return freightPayer;
 	}
 
-	public void setFreightPaler(String freightPaler) {
-		this.freightPaler = freightPaler;
+	public void setFreightPayer(String freightPayer) {
+		this.freightPayer = freightPayer;
 	}
 
 	/**
 	 * 运费各项：FreightPayer 在每个 ";" 后拆开，"快递:10;平邮:5" 得 {"快递:10;", "平邮:5"}，连起来仍是原文；包邮时只有一项。
 	 */
-	public String[] getFreightPlers() {
-		if (freightPaler == null) {
+	public String[] getFreightPayers() {
+		if (freightPayer == null) {
 			return null;
 		}
-		return freightPaler.split("(?<=;)");
+		return freightPayer.split("(?<=;)");
 	}
 
 	public String getProps() {

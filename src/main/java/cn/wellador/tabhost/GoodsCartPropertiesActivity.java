@@ -304,14 +304,14 @@ public class GoodsCartPropertiesActivity extends Activity implements
 			ivpic.setImageDrawable(db);
 		}
 		// 运费处理
-		if (gd.getFreightPaler().contains("包邮")) {
+		if (gd.getFreightPayer().contains("包邮")) {
 			// 包邮
 			fcount = 0.0f;
 			tvfreweight.setText("包邮");
-		} else if (!gd.getFreightPaler().contains("模板")) {
+		} else if (!gd.getFreightPayer().contains("模板")) {
 			// 逐项解析运费选项
 			int id = 0;
-			stesm = gd.getFreightPaler().split(";");
+			stesm = gd.getFreightPayer().split(";");
 			boolean iscan = false;
 			for (int i = 0; i < stesm.length; i++) {
 				// Each entry is "name:price", with either a half-width or a full-width colon. At
@@ -347,7 +347,7 @@ public class GoodsCartPropertiesActivity extends Activity implements
 			}
 
 		} else {
-			strfreight = gd.getFreightPaler();
+			strfreight = gd.getFreightPayer();
 			// 模板
 			stmuban = strfreight.split(";");
 			// 抽取当前的那个

@@ -976,7 +976,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
         	  tvwawdes.setText(""+wapdes);
           }	          
           tvwhere.setText("商品所在地:"+gd.getWhere());	          
-          String[] st=gd.getFreightPlers();
+          String[] st=gd.getFreightPayers();
           StringBuffer sb=new StringBuffer();
           if(st!=null&&st.length>0){
         	  // Freight entries are joined with no separator.

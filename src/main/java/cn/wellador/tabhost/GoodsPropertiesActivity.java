@@ -336,15 +336,15 @@ public class GoodsPropertiesActivity extends Activity implements
 		} else {
 			ivpic.setImageDrawable(db);
 		}
-		Log.i("物流", gd.getFreightPaler());
-		if (gd.getFreightPaler().contains("包邮")) {
+		Log.i("物流", gd.getFreightPayer());
+		if (gd.getFreightPayer().contains("包邮")) {
 			fcount = 0;
 			tvfreweight.setText("包邮");
 		} else {
-			if (!gd.getFreightPaler().contains("模板")) {
+			if (!gd.getFreightPayer().contains("模板")) {
 				// Each ";" entry i fills rbs[i]. Entries that give no name-value pair when split
 				// on an ASCII or full-width colon are removed from the group.
-				stesm = gd.getFreightPaler().split(";");
+				stesm = gd.getFreightPayer().split(";");
 				int id = 0;
 
 				boolean iscan = false;
@@ -379,7 +379,7 @@ public class GoodsPropertiesActivity extends Activity implements
 					rground.setVisibility(View.GONE);
 				}
 			} else {
-				strfreight = gd.getFreightPaler();
+				strfreight = gd.getFreightPayer();
 				stmuban = strfreight.split(";");
 				// Template form: the fee is the value after ":" in the third ";" entry.
 				if (stmuban.length < 3) {

@@ -415,11 +415,11 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 						}
 				}
 				tvshuxing.setText(sb.toString());		
-				if(!"包邮".equals(gd.getFreightPaler()))	//非包邮时解析运费
+				if(!"包邮".equals(gd.getFreightPayer()))	//非包邮时解析运费
 				{
 					// Freight text looks like "快递:10;平邮:5;ems:20". A type without a value gets
 					// "0", and "ems" matches in any case.
-					String [] st=gd.getFreightPaler().split(";|；");
+					String [] st=gd.getFreightPayer().split(";|；");
 					for(int i=0;i<st.length;i++){
 						String[] stt=st[i].split(":|：");
 						 String f="0";

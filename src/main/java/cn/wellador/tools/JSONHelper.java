@@ -605,7 +605,7 @@ public class JSONHelper {
 			gd.setId(obj.getString("Id"));
 			gd.setOutid(obj.getString("OuterId"));
 			gd.setPic(obj.getString("Pic"));
-			gd.setFreightPaler(obj.getString("FreightPayer"));
+			gd.setFreightPayer(obj.getString("FreightPayer"));
 			gd.setProps(obj.getString("Props"));
 			gd.setPropsName(obj.getString("PropsName"));
 			gd.setCount(obj.getInt("Num"));
