@@ -110,7 +110,7 @@ public class CommonConfig {
 						return globalInfo;
 					} else {
 						FileInputStream fis = new FileInputStream(f);
-						globalInfo.dDraw(Drawable.createFromStream(fis, "src"));
+						globalInfo.setDrawable(Drawable.createFromStream(fis, "src"));
 					}
 				}
 			}

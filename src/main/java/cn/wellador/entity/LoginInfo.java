@@ -26,11 +26,11 @@ public class LoginInfo {
 		return uid == null || "".equals(uid);
 	}
 
-	public Drawable userDraw() {
+	public Drawable getDrawable() {
 		return drawable;
 	}
 
-	public void dDraw(Drawable drawable) {
+	public void setDrawable(Drawable drawable) {
 		this.drawable = drawable;
 	}
 

@@ -221,10 +221,10 @@ public class MyActivity extends Activity implements View.OnClickListener,
 		if (my) {
 			userinfo = new LoginInfo();
 
-			if (CommonConfig.globalInfo.userDraw() != null) {
-				iv_pic.setImageDrawable(CommonConfig.globalInfo.userDraw());
-				userinfo.dDraw(CommonConfig.globalInfo.userDraw());
-				dpic = CommonConfig.globalInfo.userDraw();
+			if (CommonConfig.globalInfo.getDrawable() != null) {
+				iv_pic.setImageDrawable(CommonConfig.globalInfo.getDrawable());
+				userinfo.setDrawable(CommonConfig.globalInfo.getDrawable());
+				dpic = CommonConfig.globalInfo.getDrawable();
 			} else {
 				RemoteImgHelper ih = new RemoteImgHelper();
 				ih.loadImage(iv_pic, CommonConfig.globalInfo.getPic(),
@@ -234,9 +234,9 @@ public class MyActivity extends Activity implements View.OnClickListener,
 							public void Show(Object source, Object to) {
 								// The downloaded avatar is cached globally, so later visits skip
 								// the download.
-								CommonConfig.globalInfo.dDraw((Drawable) to);
-								userinfo.dDraw((Drawable) to);
-								dpic = CommonConfig.globalInfo.userDraw();
+								CommonConfig.globalInfo.setDrawable((Drawable) to);
+								userinfo.setDrawable((Drawable) to);
+								dpic = CommonConfig.globalInfo.getDrawable();
 							}
 						});
 			}
@@ -304,7 +304,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 				if (userinfo != null) {
 					tv_my_username.setText(userinfo.getScreen_name());
 
-					if (userinfo.userDraw() == null) {
+					if (userinfo.getDrawable() == null) {
 
 						iv_pic.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -315,13 +315,13 @@ public class MyActivity extends Activity implements View.OnClickListener,
 
 									@Override
 									public void Show(Object source, Object to) {
-										userinfo.dDraw((Drawable) to);
+										userinfo.setDrawable((Drawable) to);
 										MyActivity.this.dpic = (Drawable) to;
 									}
 								});
 					} else {
-						iv_pic.setImageDrawable(userinfo.userDraw());
-						dpic = userinfo.userDraw();
+						iv_pic.setImageDrawable(userinfo.getDrawable());
+						dpic = userinfo.getDrawable();
 					}
 				}
 			}

@@ -371,30 +371,30 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 			if (minfo.getStatus() == 2) {
 				// The avatar drawable is cached on the LoginInfo after the first load; until then
 				// each row starts its own remote load.
-				if(uinfo.userDraw()==null)
+				if(uinfo.getDrawable()==null)
 				{
 					imgHelper.loadImage(iv, uinfo.getPic(), true,
 							new RemoteCallBack() {
 								public void Show(Object source, Object to) {
-									uinfo.dDraw((Drawable) to);
+									uinfo.setDrawable((Drawable) to);
 								}
 							});
 				}
 				else
 				{
-					iv.setImageDrawable(uinfo.userDraw());
+					iv.setImageDrawable(uinfo.getDrawable());
 				}
 				
 			} else {
-				if(CommonConfig.globalInfo.userDraw()==null){
+				if(CommonConfig.globalInfo.getDrawable()==null){
 					imgHelper.loadImage(iv, CommonConfig.globalInfo.getPic(), true,
 							new RemoteCallBack() {
 								public void Show(Object source, Object to) {
-									CommonConfig.globalInfo.dDraw((Drawable)to);
+									CommonConfig.globalInfo.setDrawable((Drawable)to);
 								}
 							});
 				}else{
-					iv.setImageDrawable(CommonConfig.globalInfo.userDraw());
+					iv.setImageDrawable(CommonConfig.globalInfo.getDrawable());
 				}
 				
 			}

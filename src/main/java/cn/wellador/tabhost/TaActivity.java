@@ -532,19 +532,19 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 				if (userinfo != null) {
 					
 					tv_my_username.setText(userinfo.getScreen_name());// 昵称
-					if(userinfo.userDraw()==null){
+					if(userinfo.getDrawable()==null){
 						iv_pic.setScaleType(ScaleType.FIT_CENTER);
 						Log.i("下载链接",""+userinfo.getPic()); 
 					RemoteImgHelper ih=new RemoteImgHelper();
 					ih.loadImage(iv_pic,userinfo.getPic(),new RemoteCallBack(){
 						public void Show(Object source, Object to) {
-						     userinfo.dDraw((Drawable) to);   
+						     userinfo.setDrawable((Drawable) to);   
 						    dpic=(Drawable) to;
 						}
 					});
 				    }else{
-				    	iv_pic.setImageDrawable(userinfo.userDraw());
-				    	dpic=userinfo.userDraw();
+				    	iv_pic.setImageDrawable(userinfo.getDrawable());
+				    	dpic=userinfo.getDrawable();
 				    }
 				}
 			}

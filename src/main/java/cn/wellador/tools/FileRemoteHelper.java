@@ -70,7 +70,7 @@ public class FileRemoteHelper extends AsyncTask<Object, Void, Boolean> {
 				fos.close();
 				baos.close();
 				bit.recycle();
-				CommonConfig.globalInfo.dDraw(Drawable.createFromPath(file
+				CommonConfig.globalInfo.setDrawable(Drawable.createFromPath(file
 						.getAbsolutePath()));
 				Log.i("远程图片", "远程图片" + file.getAbsolutePath());
 			} else {
