@@ -24,7 +24,7 @@ public class GoodsDetailTitleWindow extends PopupWindow{
 
 	private ImageView iv;
 	private Context context;
-	private EditText tvchima;
+	private EditText etcontent;
 	private View.OnClickListener listener;
 	private RemoteImgHelper he=new RemoteImgHelper();
 	public GoodsDetailTitleWindow(Context context,View.OnClickListener listener,GoodDetail gd) {
@@ -33,8 +33,8 @@ public class GoodsDetailTitleWindow extends PopupWindow{
 		this.listener=listener;
 		View view=LayoutInflater.from(context).inflate(R.layout.shares, null);
 		this.setContentView(view);
-		tvchima=(EditText)view.findViewById(R.id.editText1);
-		tvchima.setText("给你推荐一个宝贝"+gd.getTitle());
+		etcontent=(EditText)view.findViewById(R.id.editText1);
+		etcontent.setText("给你推荐一个宝贝"+gd.getTitle());
 		iv=(ImageView)view.findViewById(R.id.imageView1);
 		// Asks for the small image by rewriting "_400_500" to "_100_100", e.g. "a_400_500.jpg"
 		// becomes "a_100_100.jpg". URLs without that text load unchanged. The callback's obj must
@@ -64,7 +64,7 @@ public class GoodsDetailTitleWindow extends PopupWindow{
 	 * and title.
 	 */
 	public String getText(){
-		return tvchima.getText().toString();
+		return etcontent.getText().toString();
 	}
 	/**
 	 * Requires iv's drawable to be a BitmapDrawable. If nothing is set yet, getDrawable() is null
