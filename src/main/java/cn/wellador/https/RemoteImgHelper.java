@@ -52,7 +52,7 @@ public class RemoteImgHelper {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					imageView.setImageDrawable((Drawable) message.obj);
 					if(cback!=null){
-						cback.Show(null, (Drawable) message.obj);
+						cback.Show(null, message.obj);
 					}
 				}
 			};
@@ -142,7 +142,6 @@ public class RemoteImgHelper {
 		// 从指定URL下载图片
 		private InputStream download(String urlString) throws MalformedURLException,IOException {
 				URL url = new URL(urlString);
-				InputStream inputStream = (InputStream) url.getContent();
-				return inputStream;  
+				return (InputStream) url.getContent();
 		}
 }

@@ -98,6 +98,6 @@ public class WeiXinSharePage extends AsyncTask<String, Void, Boolean>{
 			}
 			// True only means the image stream opened. It does not reflect whether sendReq
 			// accepted the request.
-			return is!=null?true:false;
+			return is!=null;
 	}
 }

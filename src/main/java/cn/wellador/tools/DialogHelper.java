@@ -53,8 +53,7 @@ public class DialogHelper {
 		adb.setNegativeButton("取消", listener);
 		adb.setTitle(title);
 		adb.setMessage(message);
-		AlertDialog ad = adb.create();
-		return ad;
+		return adb.create();
 	}
 
 	/**

@@ -121,8 +121,7 @@ public class JSONHelper {
 			boolean issuccess = obj.getBoolean("success");
 			if(issuccess)
 			{
-				String userinfo = obj.getString("message");
-				uinfo = userinfo;
+				uinfo = obj.getString("message");
 			}
 			else
 			{

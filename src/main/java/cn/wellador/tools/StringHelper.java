@@ -35,8 +35,7 @@ public class StringHelper {
 	 */
 	public static String urlEncode(String text){
 		// The one-argument URLEncoder.encode uses the platform default charset.
-		String textEncode  =URLEncoder.encode( text);
-		return textEncode ;
+		return URLEncoder.encode( text);
 	}
 
 	public static void copyText(String text, Context context) {

@@ -193,7 +193,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener{
 			View view = super.getView(position, convertView, parent);
 			TextView tv = (TextView) view
 					.findViewById(R.id.tv_add_edit_show);
-			tv.setText(((CityInfo) this.getItem(position)).getName());
+			tv.setText(this.getItem(position).getName());
 			return tv;
 		}
 	}
