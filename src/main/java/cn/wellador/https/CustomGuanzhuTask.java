@@ -32,13 +32,13 @@ public class CustomGuanzhuTask extends AsyncTask<String, Void, Boolean> {
 	protected Boolean doInBackground(String... strs) {
 		String url = strs[0];
 		String uid = strs[1];
-		String creante = strs[2];
+		String createid = strs[2];
 		Log.i("请求的路径", url);
 		Log.i("登陆用胡", uid);
-		Log.i("被取消的", creante);
+		Log.i("被取消的", createid);
 		
 		NameValuePair nvpid = new BasicNameValuePair("uid", uid);
-		NameValuePair nvpcid = new BasicNameValuePair("createid", creante);
+		NameValuePair nvpcid = new BasicNameValuePair("createid", createid);
 		text = CustomHttpClientConnection.PostFromWebByHttpClient(
 				context, url, nvpid, nvpcid);
 		return true;

@@ -38,7 +38,7 @@ public class JsonCateHelper {
 		
 		// The Handler binds to the calling thread's Looper, so handleMessage and the listener run
 		// on that thread, not on the download thread.
-		final Handler hanler = new Handler() {
+		final Handler handler = new Handler() {
 
 			public void handleMessage(Message msg) {
 				if (msg.obj != null && !"".equals(msg.obj)) {
@@ -89,15 +89,15 @@ public class JsonCateHelper {
 		};
 		
 		try {
-			Runnable runable = new Runnable() {
+			Runnable runnable = new Runnable() {
 				public void run() {
 					String url = context.getResources().getString(R.string.goodcateurl);
 					Log.i("正在请求链接", url);
 					String data = CustomHttpClientConnection
 							.getFromWebByHttpClient(context, url);
 					Log.i("正在完成", data+"");
-					Message msg = hanler.obtainMessage(1, data);
-					hanler.sendMessage(msg);
+					Message msg = handler.obtainMessage(1, data);
+					handler.sendMessage(msg);
 
 				}
 
@@ -105,7 +105,7 @@ public class JsonCateHelper {
 
 			// The download runs on its own thread. Its result returns through the handler as
 			// msg.obj.
-			new Thread(runable).start();
+			new Thread(runnable).start();
 		} catch (Exception ee) {
 			ee.printStackTrace();
 
