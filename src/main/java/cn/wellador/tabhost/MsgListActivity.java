@@ -363,7 +363,7 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 			TextView tvmsg = (TextView) view.findViewById(R.id.tv_msg);
 			ImageView iv = (ImageView) view.findViewById(R.id.iv_pic);
 
-			final MsgUser ms = (MsgUser) getItem(position);
+			final MsgUser ms = getItem(position);
 			tvtime.setText(ms.getTime());
 			tvname.setText(ms.getNick());
 			tvmsg.setText(ms.getContent());
@@ -455,7 +455,7 @@ public class MsgListActivity extends Activity implements NoticeOKInterface,
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.commentlistitem, null);
-			final CommentShow c = (CommentShow) getItem(position);
+			final CommentShow c = getItem(position);
 			TextView tvtitle = (TextView) v
 					.findViewById(R.id.tv_shared_goodtitle);
 			TextView tvdesc = (TextView) v

@@ -426,7 +426,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 			final ImageView iv = (ImageView) v
 					.findViewById(R.id.iv_xihuangood_item);
 
-			final Goods gi = (Goods) goods.get(position);
+			final Goods gi = goods.get(position);
 			if (gi.getDrawable() == null) {
 				// The downloaded image is kept on the Goods item, so redraws do not fetch it
 				// again.
@@ -450,7 +450,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 			if (type == 2) {
 				lk.setVisibility(View.GONE);
 			}
-			tv.setText(((Goods) getItem(position)).getZan() + "");
+			tv.setText(getItem(position).getZan() + "");
 
 			lk.setOnClickListener(new View.OnClickListener() {
 

@@ -139,10 +139,10 @@ public class MyGuanzhuActivity extends Activity implements OnScrollListener {
 
         Intent intent = getIntent();
         // userid stays null without the extra, and the URL below then ends in "null".
-        Object uobj = intent.getStringExtra("uid");
+        String uobj = intent.getStringExtra("uid");
         my = intent.getBooleanExtra("my", false);
         if (uobj != null) {
-            userid = (String) uobj;
+            userid = uobj;
         }
         // Without the extra, the type stays MYFENXI.
         Object obj = intent.getSerializableExtra("fenxitype");

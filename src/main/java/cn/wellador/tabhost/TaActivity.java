@@ -346,7 +346,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 			}
 			
 			// 这里获取得是赞得数目
-			tv.setText("" + ((Goods) getItem(position)).getZan());
+			tv.setText("" + getItem(position).getZan());
 			lk.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
