@@ -944,9 +944,9 @@ public class MyActivity extends Activity implements View.OnClickListener,
 						p -= 10;
 					}
 
-					// Flag 0 is Base64.DEFAULT, which inserts line breaks in the output.
+					// Base64.DEFAULT inserts line breaks in the output.
 					String photoString = Base64.encodeToString(
-									 baos.toByteArray(), 0);
+									 baos.toByteArray(), Base64.DEFAULT);
 					String url = getString(R.string.picuploadurl);
 					NameValuePair nuid = new BasicNameValuePair("uid",
 						CommonConfig.globalInfo.getUid());
