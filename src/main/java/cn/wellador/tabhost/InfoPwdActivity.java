@@ -20,7 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
  *
  */
 public class InfoPwdActivity extends Activity implements OnClickListener {
-    private EditText tx_rname, tx_rpwd, tx_rppwd;
+    private EditText tx_oldpwd, tx_rpwd, tx_rppwd;
     private Button btlogin;
     private String url;
 
@@ -30,7 +30,7 @@ public class InfoPwdActivity extends Activity implements OnClickListener {
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	setContentView(R.layout.activity_info_pwd);
 
-	tx_rname = (EditText) findViewById(R.id.editText1);
+	tx_oldpwd = (EditText) findViewById(R.id.editText1);
 	tx_rpwd = (EditText) findViewById(R.id.editText2);
 	tx_rppwd = (EditText) findViewById(R.id.editText3);
 
@@ -58,12 +58,12 @@ public class InfoPwdActivity extends Activity implements OnClickListener {
      * 修改密码
      */
     private void update() {
-	String tn = tx_rname.getText().toString();
+	String oldpwd = tx_oldpwd.getText().toString();
 	String tpd = tx_rpwd.getText().toString();
 	String tppd = tx_rppwd.getText().toString();
 
 	// All three fields are required; the match check only runs once none is empty.
-	if (("").equals(tn) || ("").equals(tpd) || "".equals(tppd)) {
+	if (("").equals(oldpwd) || ("").equals(tpd) || "".equals(tppd)) {
 	    Toast.makeText(this, "请填写好信息", 100).show();
 	} else if (!tpd.equals(tppd)) {
 	    Toast.makeText(this, "两次密码不一样", 100).show();
@@ -72,7 +72,7 @@ public class InfoPwdActivity extends Activity implements OnClickListener {
 		    CommonConfig.globalInfo.getUid());
 	    // The first field is sent as "password"; the other two go as password1 and password2 even
 	    // though they were already checked to be equal.
-	    NameValuePair password = new BasicNameValuePair("password", tn);
+	    NameValuePair password = new BasicNameValuePair("password", oldpwd);
 	    NameValuePair password1 = new BasicNameValuePair("password1", tpd);
 	    NameValuePair password2 = new BasicNameValuePair("password2", tppd);
 
