@@ -26,7 +26,7 @@ public class MyErweiActivity extends Activity implements OnClickListener {
 
 
     private Bitmap bitmap;
-    private String pictureDir = "";
+    private String picturePath = "";
     private String myurl = "http://m.shop.example/home/index?uid=";
     // 微信
     private IWXAPI api;
@@ -46,14 +46,14 @@ public class MyErweiActivity extends Activity implements OnClickListener {
         api.registerApp("YOUR_WECHAT_APP_ID");
         // The file name is the "uid" extra plus ".jpg"; a missing extra is concatenated as "null",
         // giving "null.jpg".
-        pictureDir= FileHelper.getErweiDianpuPath(this,getIntent().getStringExtra("uid")+".jpg");
+        picturePath= FileHelper.getErweiDianpuPath(this,getIntent().getStringExtra("uid")+".jpg");
         myurl=myurl+getIntent().getStringExtra("uid");
         // When the path helper returns null, nothing is decoded, and bitmap stays null for the
         // Weibo share below.
-        if(pictureDir!=null){
-            bitmap = BitmapFactory.decodeFile(pictureDir);
+        if(picturePath!=null){
+            bitmap = BitmapFactory.decodeFile(picturePath);
             iv.setImageBitmap(bitmap);
-            Log.i("二维码路径", pictureDir);
+            Log.i("二维码路径", picturePath);
         }
     }
 
@@ -75,11 +75,11 @@ public class MyErweiActivity extends Activity implements OnClickListener {
                 // Only the text and the final argument (0 here, 1 for the other WeChat button)
                 // differ between the two WeChat shares. Only this one closes the screen
                 // afterwards.
-                WeiXinWeiBoTools.sendImagePath(api, "快来看看，我有随身的店铺了-因为我有掌上小店 ,也值得你拥有","快来看看，我有随身的店铺了-因为我有掌上小店 ,也值得你拥有", pictureDir, 0);
+                WeiXinWeiBoTools.sendImagePath(api, "快来看看，我有随身的店铺了-因为我有掌上小店 ,也值得你拥有","快来看看，我有随身的店铺了-因为我有掌上小店 ,也值得你拥有", picturePath, 0);
                 this.finish();
                 break;
             case R.id.iv_erwei_weibo_pengyouquan:
-                WeiXinWeiBoTools.sendImagePath(api, "快来看看，我有随身的店铺了","快来看看，我有随身的店铺了", pictureDir, 1);
+                WeiXinWeiBoTools.sendImagePath(api, "快来看看，我有随身的店铺了","快来看看，我有随身的店铺了", picturePath, 1);
                 break;
             case R.id.imageView2:
                 this.finish();
