@@ -47,7 +47,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 
 	private RemoteImgHelper ih = new RemoteImgHelper();
 	private RadioButton rb0,rb1,rb2;
-	private ImageView tvtip;
+	private ImageView ivloading;
 	private RadioGroup rp;
 	/**
 	 * 1 means my shares (GoodsShare rows, myadapter); 0 means friend shares; any other value means
@@ -183,7 +183,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 				}
 			}
 		});
-		tvtip = (ImageView) findViewById(R.id.iv_good_shared_loading);
+		ivloading = (ImageView) findViewById(R.id.iv_good_shared_loading);
 		rp = (RadioGroup) findViewById(R.id.rg_dongtais);
 		rp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
@@ -273,9 +273,9 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 			if (result && load == loads)
 			{
 				Log.i("分享商品列表", text);
-				if (tvtip.getVisibility() == View.VISIBLE)
+				if (ivloading.getVisibility() == View.VISIBLE)
 				{
-					tvtip.setVisibility(View.INVISIBLE);
+					ivloading.setVisibility(View.INVISIBLE);
 				}
 				// The first value becomes pageIndex and the second totalPage. Paging stops once
 				// pageIndex > totalPage.
@@ -360,7 +360,7 @@ public class DongtaiActivity extends Activity implements AbsListView.OnScrollLis
 		@Override
 		protected void onPreExecute()
 		{
-			tvtip.setVisibility(View.VISIBLE);
+			ivloading.setVisibility(View.VISIBLE);
 		}
 
 		@Override

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class GoodShareUsersActivity extends Activity implements
 		View.OnClickListener {
-	private ListView gv;
+	private ListView lv;
 	private ImageView iv;
 	private List<GuanZhu> list;
 	private GoodShareUserAdapter adapter;
@@ -106,8 +106,8 @@ public class GoodShareUsersActivity extends Activity implements
 		iv = (ImageView) this.findViewById(R.id.imageView1);
 		pid = this.getIntent().getStringExtra("pid");
 
-		gv = (ListView) this.findViewById(R.id.lv_goodshare_user);
-		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv = (ListView) this.findViewById(R.id.lv_goodshare_user);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -268,7 +268,7 @@ public class GoodShareUsersActivity extends Activity implements
 								R.layout.goodsshareuseritem,
 								R.id.tv_share_username, list);
 					}
-					gv.setAdapter(adapter);
+					lv.setAdapter(adapter);
 				} else {
 					// imageView1 acts as a retry button. It is shown on an empty or failed load
 					// and hidden when a load starts.
