@@ -61,7 +61,7 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 	private TextView tv_mymsg_title;
 	private RemoteImgHelper imgHelper = new RemoteImgHelper();
 	private ListView lv;
-	private View v;
+	private View header;
 	private TextView tvmoreshow;
 	private MsgAdapter adapter;
 	private EditText editText1;
@@ -105,8 +105,8 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 		});
 
 		lv = (ListView) findViewById(R.id.lv_msg);
-		v = LayoutInflater.from(this).inflate(R.layout.footer, null);
-		v.setOnClickListener(new OnClickListener() {
+		header = LayoutInflater.from(this).inflate(R.layout.footer, null);
+		header.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// page and total come from the last server response; page > total means there are
 				// no older messages to fetch.
@@ -126,10 +126,10 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 			}
 
 		});
-		tvmoreshow = (TextView) v.findViewById(R.id.lvfooter_tvshow);
+		tvmoreshow = (TextView) header.findViewById(R.id.lvfooter_tvshow);
 		// The load-more footer layout is used as a header because older messages appear at the
 		// top.
-		lv.addHeaderView(v);
+		lv.addHeaderView(header);
 		lv.setOnScrollListener(this);
 		tv_mymsg_title = (TextView) findViewById(R.id.tv_mymsg_title);
 		ImageButton btback = (ImageButton) findViewById(R.id.bt_my_msg_back);
@@ -491,8 +491,8 @@ public class MyMsgActivity extends Activity implements OnClickListener, OnScroll
 
 					// The header is only ever made visible here, once at least pagesize (10)
 					// messages are listed.
-					if (list.size() >= pagesize && View.GONE == v.getVisibility()) {
-						v.setVisibility(View.VISIBLE);
+					if (list.size() >= pagesize && View.GONE == header.getVisibility()) {
+						header.setVisibility(View.VISIBLE);
 					}
 
 					tvmoreshow.setText("下拉或是点击加载更多");
