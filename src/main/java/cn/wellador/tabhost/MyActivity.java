@@ -90,7 +90,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 	private String tturl = "http://m.shop.example/home/index?uid=";
 	private String turl;
 	private boolean isRefresh = false;
-	private RemoteImgHelper h = new RemoteImgHelper();
+	private RemoteImgHelper imgHelper = new RemoteImgHelper();
 	private GoodItemAdapter ad;
 	private List<Goods> goods = new ArrayList<Goods>();
 	private String uid = "";
@@ -430,7 +430,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 			if (gi.getDrawable() == null) {
 				// The downloaded image is kept on the Goods item, so redraws do not fetch it
 				// again.
-				h.loadImage(iv, gi.getPic(), new RemoteCallBack() {
+				imgHelper.loadImage(iv, gi.getPic(), new RemoteCallBack() {
 
 					@Override
 					public void Show(Object source, Object to) {

@@ -63,7 +63,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 	private Drawable dpic;
 	private boolean isRefresh=false;// 一个标志位
 	private TextView tv_my_username;// 昵称
-	private RemoteImgHelper h=new RemoteImgHelper();
+	private RemoteImgHelper imgHelper=new RemoteImgHelper();
 	private List<Goods> goods=new ArrayList<Goods>();
 	private Button btguan;
 	private String uid="";
@@ -328,7 +328,7 @@ public class TaActivity extends Activity implements OnClickListener,OnScrollList
 			// The downloaded image is stored on the Goods item, so later getView calls for that
 			// item skip the network.
 			if(gi.getDrawable()==null){
-				h.loadImage(iv,gi.getPic(),new RemoteCallBack(){
+				imgHelper.loadImage(iv,gi.getPic(),new RemoteCallBack(){
 					public void Show(Object source, Object to) {
 						gi.setDrawable((Drawable)to);
 					}
