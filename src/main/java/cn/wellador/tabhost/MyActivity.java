@@ -90,7 +90,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 	private String tturl = "http://m.shop.example/home/index?uid=";
 	private String turl;
 	private boolean isRefresh = false;
-	private RemoteImgHelper h = new RemoteImgHelper();
+	private RemoteImgHelper imgHelper = new RemoteImgHelper();
 	private GoodItemAdapter ad;
 	private List<Goods> goods = new ArrayList<Goods>();
 	private String uid = "";
@@ -426,11 +426,11 @@ public class MyActivity extends Activity implements View.OnClickListener,
 			final ImageView iv = (ImageView) v
 					.findViewById(R.id.iv_xihuangood_item);
 
-			final Goods gi = (Goods) goods.get(position);
+			final Goods gi = goods.get(position);
 			if (gi.getDrawable() == null) {
 				// The downloaded image is kept on the Goods item, so redraws do not fetch it
 				// again.
-				h.loadImage(iv, gi.getPic(), new RemoteCallBack() {
+				imgHelper.loadImage(iv, gi.getPic(), new RemoteCallBack() {
 
 					@Override
 					public void Show(Object source, Object to) {
@@ -450,7 +450,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
 			if (type == 2) {
 				lk.setVisibility(View.GONE);
 			}
-			tv.setText(((Goods) getItem(position)).getZan() + "");
+			tv.setText(getItem(position).getZan() + "");
 
 			lk.setOnClickListener(new View.OnClickListener() {
 
@@ -944,9 +944,9 @@ public class MyActivity extends Activity implements View.OnClickListener,
 						p -= 10;
 					}
 
-					// Flag 0 is Base64.DEFAULT, which inserts line breaks in the output.
+					// Base64.DEFAULT inserts line breaks in the output.
 					String photoString = Base64.encodeToString(
-									 baos.toByteArray(), 0);
+									 baos.toByteArray(), Base64.DEFAULT);
 					String url = getString(R.string.picuploadurl);
 					NameValuePair nuid = new BasicNameValuePair("uid",
 						CommonConfig.globalInfo.getUid());
