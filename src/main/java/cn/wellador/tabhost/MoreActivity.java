@@ -102,7 +102,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	 */
 	private void invitedQ() {
 		if (!api.isWXAppInstalled()) {
-			Toast.makeText(this, "请先安装微信", 1).show();
+			Toast.makeText(this, "请先安装微信", Toast.LENGTH_LONG).show();
 
 		} else {
 			// The share goes ahead only if myname.jpg exists under filesDir plus CONFIG_FILE_PATH,
@@ -114,7 +114,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			File file = new File(path);
 			if (!file.exists()) {
 				String tip = "没有找到对应的二维码图片";
-				Toast.makeText(this, tip + " path = " + path, 1).show();
+				Toast.makeText(this, tip + " path = " + path, Toast.LENGTH_LONG).show();
 			} else {
 				String url = "http://m.shop.example/";
 				WeiXinWeiBoTools
@@ -161,7 +161,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	 */
 	private void invited() {
 		if (!api.isWXAppInstalled()) {
-			Toast.makeText(this, "请先安装微信", 1).show();
+			Toast.makeText(this, "请先安装微信", Toast.LENGTH_LONG).show();
 
 		} else {
 			String path = this.getFilesDir().getAbsolutePath()
@@ -170,7 +170,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			File file = new File(path);
 			if (!file.exists()) {
 				String tip = "没有找到对应的二维码图片";
-				Toast.makeText(this, tip + " path = " + path, 1).show();
+				Toast.makeText(this, tip + " path = " + path, Toast.LENGTH_LONG).show();
 			} else {
 				String url = "http://m.shop.example/";
 				WeiXinWeiBoTools

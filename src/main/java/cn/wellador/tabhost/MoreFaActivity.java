@@ -394,7 +394,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 0代表拍照或者选择照片失败
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// 加载
 			switch (requestCode) {
 			// Request code 1 is the gallery pick and 2 is the camera, matching the
