@@ -188,8 +188,8 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 			
 		case R.id.button1:
 			if(yanWindow==null)yanWindow=new YansechimaWindow(MoreGaiActivity.this,this);
-			int [] i=new int [2];
-			findViewById(R.id.button1).getLocationOnScreen(i);
+			int [] location=new int [2];
+			findViewById(R.id.button1).getLocationOnScreen(location);
 			yanWindow.showAtLocation((View) findViewById(R.id.button1), Gravity.TOP,0, 0);
 			break;
 		case R.id.imageView21:
@@ -383,11 +383,11 @@ public class MoreGaiActivity extends Activity implements OnClickListener,NoticeO
 				tvjiage.setText(gd.getPrice());
 				tvshuliang.setText(gd.getCount()+"");
 				tvmiaoshu.setText(gd.getProductDesc());
-				String wasp=gd.getWapdesc();
+				String wapdesc=gd.getWapdesc();
 				// The literal text "null" is treated the same as a missing description.
-				if(wasp==null||"null".equals(wasp) || "".equals(wasp))
-					wasp=getResources().getString(R.string.pinpainotice);
-				tvwapmiaoshu.setText(wasp);
+				if(wapdesc==null||"null".equals(wapdesc) || "".equals(wapdesc))
+					wapdesc=getResources().getString(R.string.pinpainotice);
+				tvwapmiaoshu.setText(wapdesc);
 				// A lowbit of "1" is shown as "0.0", which keeps the field below the limit checked
 				// on submit.
 				tvzhekou.setText("1".equals(gd.getLowbit())?"0.0":gd.getLowbit());
