@@ -72,7 +72,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 	private EditText tvbiaoti, tvshuliang, tvfanli, tvzhekou, tvshuxing,
 			tvmiaoshu;
 	private ListView lv;
-	private Drawable drawable, gbdrawable;;
+	private Drawable drawable, bgdrawable;
 	private String pros = "", prosname = "", skus = "", skusname = "",
 			skushu = "";
 	/**
@@ -175,7 +175,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 
 		drawable = getResources()
 				.getDrawable(R.drawable.app_panel_add_icon_normal);
-		gbdrawable = getResources()
+		bgdrawable = getResources()
 				.getDrawable(R.drawable.tmall_address_box_checked);
 		findViewById(R.id.button2).setOnClickListener(this);
 		tvjiage = (EditText) findViewById(R.id.tvjiage);
@@ -822,7 +822,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			// marker.
 			for (int i = 0; i < 5; i++)
 				if (listurl[i] != null) {
-					imgs[i].setBackgroundDrawable(gbdrawable);
+					imgs[i].setBackgroundDrawable(bgdrawable);
 				}
 			if (uploadWindow != null)
 				uploadWindow.dismiss();
