@@ -152,8 +152,7 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 					return;
 				}
 
-				CustomPicAsyncTask t = new CustomPicAsyncTask(MoreFaPicActivity.this, url, MoreFaPicActivity.this);
-				t.execute();
+				new CustomPicAsyncTask(MoreFaPicActivity.this, url, MoreFaPicActivity.this).execute();
 			}
 		});
 
@@ -399,13 +398,13 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		// lower the JPEG quality until the image is at most 200 KB
-		int p = 80;
+		int quality = 80;
 		// Integer division means anything up to 204,799 bytes already passes. Each pass re-encodes
 		// the same bitmap at quality 80, 60, 40, and so on.
 		while (baos.size() / 1024 > 200) {
 			baos.reset();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, p, baos);
-			p -= 20;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			quality -= 20;
 		}
 
 		Log.i("压缩小明牛逼", (baos.size() / 1024) + "kb");
@@ -449,11 +448,11 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 				NameValuePair imgByte = new BasicNameValuePair("imgByte", listpath[index]);
 				text = CustomHttpClientConnection.PostFromWebByHttpClientForFile(context, url, t, nuid, imgByte);
 				try {
-					JSONObject objj = new JSONObject(text);
-					if (objj.getBoolean("success")) {
+					JSONObject obj = new JSONObject(text);
+					if (obj.getBoolean("success")) {
 
-						Log.i("成功", objj.getString("message"));
-						interf.ShowOk(objj.getString("message"));
+						Log.i("成功", obj.getString("message"));
+						interf.ShowOk(obj.getString("message"));
 					} else ok = false;
 				} catch (Exception ee) {
 					ee.printStackTrace();
@@ -506,8 +505,8 @@ public class MoreFaPicActivity extends Activity implements OnClickListener, Noti
 						Toast.makeText(MoreFaPicActivity.this, "图片删除错误", 100).show();
 					} else {
 						try {
-							JSONObject oo = new JSONObject(obj.toString());
-							if (oo.getBoolean("success")) {
+							JSONObject jsonobj = new JSONObject(obj.toString());
+							if (jsonobj.getBoolean("success")) {
 								imgs[index].setImageDrawable(drawable);
 								// "" rather than null, but both mean empty to open() and the
 								// upload check.
