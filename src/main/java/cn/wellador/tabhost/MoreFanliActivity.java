@@ -58,8 +58,7 @@ public class MoreFanliActivity extends Activity implements NoticeOKInterface, On
 		NameValuePair npage = new BasicNameValuePair("pageIndex", page + "");
 		NameValuePair npagesize = new BasicNameValuePair("pageSize", "20");
 		Log.i("用户", uid.getName() + "-" + uid.getValue());
-		FanliTask f = new FanliTask(this, url, this);
-		f.execute(uid, npage, npagesize);
+		new FanliTask(this, url, this).execute(uid, npage, npagesize);
 	}
 
 	@Override
@@ -82,8 +81,7 @@ public class MoreFanliActivity extends Activity implements NoticeOKInterface, On
 			NameValuePair npage = new BasicNameValuePair("pageIndex", page + "");
 			NameValuePair npagesize = new BasicNameValuePair("pageSize", "20");
 			Log.i("用户", uid.getName() + "-" + uid.getValue());
-			FanliTask f = new FanliTask(this, url, this);
-			f.execute(uid, npage, npagesize);
+			new FanliTask(this, url, this).execute(uid, npage, npagesize);
 			break;
 		}
 
