@@ -72,7 +72,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 	private EditText tvbiaoti, tvshuliang, tvfanli, tvzhekou, tvshuxing,
 			tvmiaoshu;
 	private ListView lv;
-	private Drawable drawable, gbdrawable;;
+	private Drawable drawable, bgdrawable;
 	private String pros = "", prosname = "", skus = "", skusname = "",
 			skushu = "";
 	/**
@@ -175,7 +175,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 
 		drawable = getResources()
 				.getDrawable(R.drawable.app_panel_add_icon_normal);
-		gbdrawable = getResources()
+		bgdrawable = getResources()
 				.getDrawable(R.drawable.tmall_address_box_checked);
 		findViewById(R.id.button2).setOnClickListener(this);
 		tvjiage = (EditText) findViewById(R.id.tvjiage);
@@ -394,7 +394,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 0代表拍照或者选择照片失败
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// 加载
 			switch (requestCode) {
 			// Request code 1 is the gallery pick and 2 is the camera, matching the
@@ -822,7 +822,7 @@ public class MoreFaActivity extends Activity implements OnClickListener,
 			// marker.
 			for (int i = 0; i < 5; i++)
 				if (listurl[i] != null) {
-					imgs[i].setBackgroundDrawable(gbdrawable);
+					imgs[i].setBackgroundDrawable(bgdrawable);
 				}
 			if (uploadWindow != null)
 				uploadWindow.dismiss();
