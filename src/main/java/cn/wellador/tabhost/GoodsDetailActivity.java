@@ -641,7 +641,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 	    			 Toast.makeText(GoodsDetailActivity.this, "分享成功", 1000).show();
 	    			Log.d("分享成功", object.toString());
 	    		} else {
-	    			Toast.makeText(GoodsDetailActivity.this, ((ModelResult)object).getError_message(), 1000).show();
+	    			Toast.makeText(GoodsDetailActivity.this, result.getError_message(), 1000).show();
 	    		}
 	    		}
 	    	}

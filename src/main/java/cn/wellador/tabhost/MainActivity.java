@@ -216,8 +216,8 @@ public class MainActivity extends TabActivity implements NoticeOKInterface,
 			}
 		});
 
-		categoryChildLayout = (View) findViewById(R.id.layout_good_category_child);
-		categoryLayout = (View) findViewById(R.id.layout_good_category);
+		categoryChildLayout = findViewById(R.id.layout_good_category_child);
+		categoryLayout = findViewById(R.id.layout_good_category);
 
 		categoryChildLayout.setVisibility(View.INVISIBLE);
 		final ListView lvchild = (ListView) findViewById(R.id.lv_goods_cagory_child);
