@@ -580,7 +580,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 	        break;		
 		case R.id.bt_addcart:
 		      if(gd==null){
-		    	  Toast.makeText(this, "商品正在加载..", 0).show();
+		    	  Toast.makeText(this, "商品正在加载..", Toast.LENGTH_SHORT).show();
 		    	  return;
 		      }
 		      // A delisted product cannot be added to the cart; user_id from the pid is attached
@@ -634,7 +634,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 	    	  if (null != object){        		 
 	        	ModelResult result = (ModelResult)object;
 	    		if (result.isExpires()){
-	    			Toast.makeText(GoodsDetailActivity.this, result.getError_message(), 0).show();
+	    			Toast.makeText(GoodsDetailActivity.this, result.getError_message(), Toast.LENGTH_SHORT).show();
 	    		}else {
 	    			//提示分享消息结果
 	    		if (result.isSuccess()) {
@@ -867,8 +867,8 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 		View v;
 		 v=LayoutInflater.from(context).inflate(R.layout.gdetailitem, null);		
 		final ImageView imageView=(ImageView) v.findViewById(R.id.imageView1);
-		// -1 for both sizes is MATCH_PARENT, so each page fills the gallery.
-		v.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		// MATCH_PARENT both ways, so each page fills the gallery.
+		v.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		Log.i("url",list.get(position));
 		if(hashpic.containsKey(list.get(position))){
 			imageView.setImageDrawable(hashpic.get(list.get(position)));

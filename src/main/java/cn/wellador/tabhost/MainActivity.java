@@ -73,7 +73,7 @@ public class MainActivity extends TabActivity implements NoticeOKInterface,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		Log.i("退出登录", (resultCode == -1) + "");
+		Log.i("退出登录", (resultCode == RESULT_OK) + "");
 		// Every result returns the user to the HOME tab.
 		goHome();
 		if (requestCode == 100 && resultCode == RESULT_OK) {
