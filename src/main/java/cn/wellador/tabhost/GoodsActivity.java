@@ -55,7 +55,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 	private boolean isFirst = true;
 	private boolean isRefresh = false;
 	
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 	
 	private String keyword = null;
@@ -172,11 +172,11 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 				int y = location[1];
 				// Both values must differ for the reading to be stored. If only one differs, the
 				// code falls through to the reset below, so the next idle has to store it again.
-				if (view.getLastVisiblePosition() != getLastVisiblePosition&& lastVisiblePositionY != y) {
-					getLastVisiblePosition = view.getLastVisiblePosition();
+				if (view.getLastVisiblePosition() != lastVisiblePosition&& lastVisiblePositionY != y) {
+					lastVisiblePosition = view.getLastVisiblePosition();
 					lastVisiblePositionY = y;
 					return;
-				} else if (view.getLastVisiblePosition() == getLastVisiblePosition&& lastVisiblePositionY == y) {
+				} else if (view.getLastVisiblePosition() == lastVisiblePosition&& lastVisiblePositionY == y) {
 					if (page <= totalPage) {
 						// The footer spinner doubles as the in-flight flag for load-more.
 						// onPostExecute hides it whenever the request ends.
@@ -206,7 +206,7 @@ public class GoodsActivity extends Activity implements AbsListView.OnScrollListe
 			}
 			// Any idle event that did not store a reading clears it, so stopping once elsewhere
 			// restarts the two-step check.
-			getLastVisiblePosition = 0;
+			lastVisiblePosition = 0;
 			lastVisiblePositionY = 0;
 		}
 	}
