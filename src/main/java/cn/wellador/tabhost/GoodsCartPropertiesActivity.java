@@ -420,7 +420,7 @@ public class GoodsCartPropertiesActivity extends Activity implements
 			lvyan.addView(tv);
 			btyanses.add(bt);
 		}
-		for (String syanse : setChima) {
+		for (String schima : setChima) {
 			LinearLayout ly = (LinearLayout) LayoutInflater.from(this).inflate(
 					R.layout.lybutton, null);
 			CustomButton bt = (CustomButton) ly
@@ -455,7 +455,7 @@ public class GoodsCartPropertiesActivity extends Activity implements
 				}
 
 			});
-			bt.setText(syanse);
+			bt.setText(schima);
 			ly.removeView(bt);
 			TextView tv = new TextView(this);
 			tv.setWidth(20);

@@ -452,7 +452,7 @@ public class GoodsPropertiesActivity extends Activity implements
 			btyanses.add(bt);
 		}
 		// Same single-choice behaviour for sizes, held in chima.
-		for (String syanse : setChima) {
+		for (String schima : setChima) {
 			LinearLayout ly = (LinearLayout) LayoutInflater.from(this).inflate(
 					R.layout.lybutton, null);
 			CustomButton bt = (CustomButton) ly
@@ -485,7 +485,7 @@ public class GoodsPropertiesActivity extends Activity implements
 
 				}
 			});
-			bt.setText(syanse);
+			bt.setText(schima);
 			ly.removeView(bt);
 			TextView tv = new TextView(this);
 			tv.setWidth(20);
