@@ -230,10 +230,10 @@ public class GoodsOrderActivity extends Activity implements OnClickListener
 				subobj.put("wuliu", "fixed");
 			}
 			JSONArray jsubarray = new JSONArray();
-			boolean isfalse = false;
+			boolean ischecked = false;
 			for (int i = 0; i < lvorder.getCount(); i++)
 			{
-				// Only checked rows are sent. isfalse ends true when at least one row was checked;
+				// Only checked rows are sent. ischecked ends true when at least one row was checked;
 				// otherwise nothing is posted.
 				GoodsOrderItem goitem = (GoodsOrderItem) lvorder
 						.getAdapter().getItem(i);
@@ -254,10 +254,10 @@ public class GoodsOrderActivity extends Activity implements OnClickListener
 					subsubobj.put("title", goitem.getName());
 					subsubobj.put("user_id", goitem.getUserid());
 					jsubarray.put(subsubobj);
-					isfalse=goitem.isChecked();
+					ischecked=goitem.isChecked();
 				}
 			}
-			if(isfalse)
+			if(ischecked)
 			{
 				subobj.put("list", jsubarray);
 				jarray.put(subobj);

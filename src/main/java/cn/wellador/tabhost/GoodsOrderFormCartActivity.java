@@ -71,7 +71,7 @@ public class GoodsOrderFormCartActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.goodsorderfromcart);
 		initView();
-		NameValuePair BasicName = new BasicNameValuePair("uid",
+		NameValuePair nvp = new BasicNameValuePair("uid",
 				CommonConfig.globalInfo.getUid());
 		// The address loads asynchronously, so initData below fills the list before ads is set.
 		// Commit refuses to submit while ads is null.
@@ -104,7 +104,7 @@ public class GoodsOrderFormCartActivity extends Activity implements
 							startActivityForResult(i, 100);
 						}
 					}
-				}).execute(BasicName);
+				}).execute(nvp);
 
 		initData();
 	}
@@ -225,11 +225,11 @@ public class GoodsOrderFormCartActivity extends Activity implements
             }
             obj.put("orders", array);
             Log.i("订单详情", obj.toString());
-            NameValuePair BasicName = new BasicNameValuePair("data",
+            NameValuePair nvp = new BasicNameValuePair("data",
                     obj.toString());
             String url = getString(R.string.commitorder);
             new OrderCommitTask(url,
-                    GoodsOrderFormCartActivity.this).execute(BasicName);
+                    GoodsOrderFormCartActivity.this).execute(nvp);
         } catch (Exception ee) {
             ee.printStackTrace();
             Toast.makeText(GoodsOrderFormCartActivity.this,"系统出错",100).show();
@@ -240,7 +240,7 @@ public class GoodsOrderFormCartActivity extends Activity implements
 
 	private void commit() throws JSONException {
 		if (ads != null) {
-            boolean is = false;
+            boolean iscod = false;
             for (GoodsOrder order : goodsorders) {
                 // Any cash-on-delivery order stops here and shows the notice window, and the
                 // submit then waits for btok to call okcommit. Only when no order is "cod" does
@@ -250,11 +250,11 @@ public class GoodsOrderFormCartActivity extends Activity implements
                         notice = new WuliuNoticeWindow(GoodsOrderFormCartActivity.this,GoodsOrderFormCartActivity.this);
                     }
                     notice.showAtLocation((View) findViewById(R.id.tvorder_username),Gravity.CENTER, 0, 0);
-                    is = true;
+                    iscod = true;
                     break;
                 }
             }
-           if(!is){
+           if(!iscod){
                okcommit();
            }
 		} else {
