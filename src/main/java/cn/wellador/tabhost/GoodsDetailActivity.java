@@ -438,13 +438,12 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 				Toast.makeText(this, "商品正在加载..", 100).show();
 				return; 
 			}
-			String text=gurl;
 			if(scaleBit==null){
 				Toast.makeText(this, "二维码还未生成..", 100).show();
 				return;
 			}
 			if(erweiDialog==null){		
-	        erweiDialog=new CustomDialog(text, this, R.style.myDialogTheme, R.layout.erweishow, gd);						
+	        erweiDialog=new CustomDialog(gurl, this, R.style.myDialogTheme, R.layout.erweishow, gd);						
 			}
 			erweiDialog.show();
 			like(false);
@@ -557,10 +556,6 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 			WeiXinWeiBoTools.doShareToQQ(tencent, GoodsDetailActivity.this, params);		
 			break;		
 		case R.id.bt_goods_share_tweibo:  //腾讯微博
-		    String  url4=gurl;
-			if(CommonConfig.globalInfo!=null&&!CommonConfig.globalInfo.timeOut()){//添加用户推荐
-				url4=url4+"?uid="+CommonConfig.globalInfo.getUid();
-			}
 			// The Tencent Weibo authorization check runs before the gd check. Authorizing returns
 			// through onActivityResult with request code 199.
 			if(WeiXinWeiBoTools.isTimeout(this)){
