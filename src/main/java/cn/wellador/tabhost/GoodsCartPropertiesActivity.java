@@ -54,7 +54,7 @@ public class GoodsCartPropertiesActivity extends Activity implements
 	private Button btcommit;
 	private Drawable db;
 	private ImageButton btadd, btdel, btgoback;
-	private CustomFlowLayout lvyan, lychima;
+	private CustomFlowLayout lyyan, lychima;
 	private TextView tvdesc, tvcount, tv_account, tv_good_lowt, tvfreweight;
 	private EditText etcount;
 	private Set<String> setYanse, setChima;
@@ -211,7 +211,7 @@ public class GoodsCartPropertiesActivity extends Activity implements
 		rbs[2] = (RadioButton) findViewById(R.id.radio2);
 
 		lychima = (CustomFlowLayout) findViewById(R.id.ly_chima);
-		lvyan = (CustomFlowLayout) findViewById(R.id.ly_yanse);
+		lyyan = (CustomFlowLayout) findViewById(R.id.ly_yanse);
 		tvdesc = (TextView) findViewById(R.id.tv_good_desc);
 		ivpic = (ImageView) findViewById(R.id.iv_good_pic);
 		tvcount = (TextView) findViewById(R.id.tv_count);
@@ -416,8 +416,8 @@ public class GoodsCartPropertiesActivity extends Activity implements
 			TextView tv = new TextView(this);
 			// This 20-pixel-wide empty view spaces the buttons apart.
 			tv.setWidth(20);
-			lvyan.addView(bt);
-			lvyan.addView(tv);
+			lyyan.addView(bt);
+			lyyan.addView(tv);
 			btyanses.add(bt);
 		}
 		for (String schima : setChima) {

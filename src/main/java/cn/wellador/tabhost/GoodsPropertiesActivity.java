@@ -59,7 +59,7 @@ public class GoodsPropertiesActivity extends Activity implements
 	 * SKU's quantity set by getCounts.
 	 */
 	private int counts = 0;
-	private CustomFlowLayout lychima, lvyan;
+	private CustomFlowLayout lychima, lyyan;
 	private String yanse = null, chima = null;
 	private List<CustomButton> btyanses = new ArrayList<CustomButton>();
 	private List<CustomButton> btchimas = new ArrayList<CustomButton>();
@@ -243,7 +243,7 @@ public class GoodsPropertiesActivity extends Activity implements
 				(RadioButton) findViewById(R.id.radio1),
 				(RadioButton) findViewById(R.id.radio2) };
 		lychima = (CustomFlowLayout) findViewById(R.id.ly_chima);
-		lvyan = (CustomFlowLayout) findViewById(R.id.ly_yanse);
+		lyyan = (CustomFlowLayout) findViewById(R.id.ly_yanse);
 		tvdesc = (TextView) findViewById(R.id.tv_good_desc);
 		ivpic = (ImageView) findViewById(R.id.iv_good_pic);
 		tvcount = (TextView) findViewById(R.id.tv_count);
@@ -447,8 +447,8 @@ public class GoodsPropertiesActivity extends Activity implements
 			ly.removeView(bt);
 			TextView tv = new TextView(this);
 			tv.setWidth(20);
-			lvyan.addView(bt);
-			lvyan.addView(tv);
+			lyyan.addView(bt);
+			lyyan.addView(tv);
 			btyanses.add(bt);
 		}
 		// Same single-choice behaviour for sizes, held in chima.
