@@ -113,8 +113,8 @@ public class GoodsCommentActivity extends Activity
 			{
 				try 
 				{
-					JSONObject jsonuser = new JSONObject(text);
-					b=jsonuser.getBoolean("success")?true:false;
+					JSONObject obj = new JSONObject(text);
+					b=obj.getBoolean("success");
 				} catch (Exception e)
 				{
 					b = false;
