@@ -727,11 +727,11 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
     // The like request sends only the part before the first dash, e.g. "1001-77" sends "1001". A
     // dash at index 0 leaves pid whole, because the test is > 0. The detail and liker requests
     // send the full pid.
-    String d=pid;
+    String likepid=pid;
      if(pid.indexOf("-")>0){
-    	d=pid.substring(0,pid.indexOf("-")); 	 
+    	likepid=pid.substring(0,pid.indexOf("-")); 	 
      }
-    NameValuePair npid=new BasicNameValuePair("pid", d);//pid
+    NameValuePair npid=new BasicNameValuePair("pid", likepid);//pid
     NameValuePair nsid=new BasicNameValuePair("sid", gd.getSid());
 	glt.execute(nuid,npid,nsid);
 	}
