@@ -438,13 +438,12 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 				Toast.makeText(this, "商品正在加载..", 100).show();
 				return; 
 			}
-			String text=gurl;
 			if(scaleBit==null){
 				Toast.makeText(this, "二维码还未生成..", 100).show();
 				return;
 			}
 			if(erweiDialog==null){		
-	        erweiDialog=new CustomDialog(text, this, R.style.myDialogTheme, R.layout.erweishow, gd);						
+	        erweiDialog=new CustomDialog(gurl, this, R.style.myDialogTheme, R.layout.erweishow, gd);						
 			}
 			erweiDialog.show();
 			like(false);
@@ -557,10 +556,6 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 			WeiXinWeiBoTools.doShareToQQ(tencent, GoodsDetailActivity.this, params);		
 			break;		
 		case R.id.bt_goods_share_tweibo:  //腾讯微博
-		    String  url4=gurl;
-			if(CommonConfig.globalInfo!=null&&!CommonConfig.globalInfo.timeOut()){//添加用户推荐
-				url4=url4+"?uid="+CommonConfig.globalInfo.getUid();
-			}
 			// The Tencent Weibo authorization check runs before the gd check. Authorizing returns
 			// through onActivityResult with request code 199.
 			if(WeiXinWeiBoTools.isTimeout(this)){
@@ -580,7 +575,7 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 	        break;		
 		case R.id.bt_addcart:
 		      if(gd==null){
-		    	  Toast.makeText(this, "商品正在加载..", 0).show();
+		    	  Toast.makeText(this, "商品正在加载..", Toast.LENGTH_SHORT).show();
 		    	  return;
 		      }
 		      // A delisted product cannot be added to the cart; user_id from the pid is attached
@@ -634,14 +629,14 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 	    	  if (null != object){        		 
 	        	ModelResult result = (ModelResult)object;
 	    		if (result.isExpires()){
-	    			Toast.makeText(GoodsDetailActivity.this, result.getError_message(), 0).show();
+	    			Toast.makeText(GoodsDetailActivity.this, result.getError_message(), Toast.LENGTH_SHORT).show();
 	    		}else {
 	    			//提示分享消息结果
 	    		if (result.isSuccess()) {
 	    			 Toast.makeText(GoodsDetailActivity.this, "分享成功", 1000).show();
 	    			Log.d("分享成功", object.toString());
 	    		} else {
-	    			Toast.makeText(GoodsDetailActivity.this, ((ModelResult)object).getError_message(), 1000).show();
+	    			Toast.makeText(GoodsDetailActivity.this, result.getError_message(), 1000).show();
 	    		}
 	    		}
 	    	}
@@ -732,11 +727,11 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
     // The like request sends only the part before the first dash, e.g. "1001-77" sends "1001". A
     // dash at index 0 leaves pid whole, because the test is > 0. The detail and liker requests
     // send the full pid.
-    String d=pid;
+    String likepid=pid;
      if(pid.indexOf("-")>0){
-    	d=pid.substring(0,pid.indexOf("-")); 	 
+    	likepid=pid.substring(0,pid.indexOf("-")); 	 
      }
-    NameValuePair npid=new BasicNameValuePair("pid", d);//pid
+    NameValuePair npid=new BasicNameValuePair("pid", likepid);//pid
     NameValuePair nsid=new BasicNameValuePair("sid", gd.getSid());
 	glt.execute(nuid,npid,nsid);
 	}
@@ -867,8 +862,8 @@ public class GoodsDetailActivity extends Activity implements  OnClickListener{
 		View v;
 		 v=LayoutInflater.from(context).inflate(R.layout.gdetailitem, null);		
 		final ImageView imageView=(ImageView) v.findViewById(R.id.imageView1);
-		// -1 for both sizes is MATCH_PARENT, so each page fills the gallery.
-		v.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		// MATCH_PARENT both ways, so each page fills the gallery.
+		v.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		Log.i("url",list.get(position));
 		if(hashpic.containsKey(list.get(position))){
 			imageView.setImageDrawable(hashpic.get(list.get(position)));
