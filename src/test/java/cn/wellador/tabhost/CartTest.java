@@ -94,9 +94,7 @@ public class CartTest extends ServerTest {
 	@Test
 	public void cartPickerTakesAnEmptyOrStocklessCountAndAWordedFreight() throws Exception {
 		String pid = Shopper.wordedFreightShoes();
-		MainActivity main = Shopper.launch("3");
-		Shopper.detail(main, pid).findViewById(R.id.bt_addcart).performClick();
-		Activity p = App.open(App.nextStarted());
+		Activity p = Shopper.picker(pid, R.id.bt_addcart);
 		EditText count = (EditText) p.findViewById(R.id.et_count);
 		// a colour without its size has no stock yet: a typed count goes to 0
 		Shopper.find(p.getWindow().getDecorView(), "黑色").performClick();

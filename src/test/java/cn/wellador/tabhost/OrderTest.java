@@ -215,9 +215,7 @@ public class OrderTest extends ServerTest {
 	@Test
 	public void buyNowPickerRefusesAnEmptyOrTooLargeCountAndTakesAWordedFreight() throws Exception {
 		String pid = Shopper.wordedFreightShoes();
-		MainActivity main = Shopper.launch("3");
-		Shopper.detail(main, pid).findViewById(R.id.bt_buy).performClick();
-		Activity p = App.open(App.nextStarted());
+		Activity p = Shopper.picker(pid, R.id.bt_buy);
 		EditText count = (EditText) p.findViewById(R.id.et_count);
 		Shopper.find(p.getWindow().getDecorView(), "黑色").performClick();
 		Shopper.find(p.getWindow().getDecorView(), "M").performClick();

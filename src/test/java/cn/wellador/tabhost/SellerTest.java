@@ -86,12 +86,7 @@ public class SellerTest extends ServerTest {
 		set(fa, R.id.tvzhekou, "1.5");
 		set(fa, R.id.tvshuxing, "材质:棉");
 		assertEquals("至少需要传一张图片", toastOf(fa.findViewById(R.id.imageView21)));
-		fa.findViewById(R.id.button1).performClick();
-		View row = popup().getContentView();
-		set(row, R.id.tvyanse, "红");
-		set(row, R.id.tvchima, "L");
-		set(row, R.id.tvshuliang, "5");
-		row.findViewById(R.id.btsure2).performClick();
+		addRow(fa);
 		camera(fa, R.id.imageView2);
 		gallery(fa, R.id.imageView3);
 		fa.findViewById(R.id.button2).performClick();
@@ -325,6 +320,16 @@ public class SellerTest extends ServerTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
+	/** adds a colour, size and count row (红, L, 5) through the form's add button and its popup */
+	private static void addRow(Activity a) {
+		a.findViewById(R.id.button1).performClick();
+		View row = popup().getContentView();
+		set(row, R.id.tvyanse, "红");
+		set(row, R.id.tvchima, "L");
+		set(row, R.id.tvshuliang, "5");
+		row.findViewById(R.id.btsure2).performClick();
+	}
+
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -421,12 +426,7 @@ public class SellerTest extends ServerTest {
 		try {
 			MoreGaiActivity unloaded = App.open(edit);
 			App.waitFor(() -> ShadowToast.shownToastCount() > 0);
-			unloaded.findViewById(R.id.button1).performClick();
-			View row = popup().getContentView();
-			set(row, R.id.tvyanse, "红");
-			set(row, R.id.tvchima, "L");
-			set(row, R.id.tvshuliang, "5");
-			row.findViewById(R.id.btsure2).performClick();
+			addRow(unloaded);
 			set(unloaded, R.id.tvzhekou, "0.9");
 			unloaded.findViewById(R.id.imageView21).performClick();
 			assertFalse(unloaded.isFinishing());

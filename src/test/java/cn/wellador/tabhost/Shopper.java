@@ -45,6 +45,12 @@ class Shopper {
 		return App.launch();
 	}
 
+	/** as user 3, opens that goods' detail and taps a button (add to cart or buy now): the SKU picker it starts */
+	static Activity picker(String pid, int button) {
+		detail(launch("3"), pid).findViewById(button).performClick();
+		return App.open(App.nextStarted());
+	}
+
 	/** taps the goods of that pid in the GOODS tab: its detail screen, loaded */
 	static Activity detail(MainActivity main, String pid) {
 		main.findViewById(R.id.bt_my_open_tuku).performClick();

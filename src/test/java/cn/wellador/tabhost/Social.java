@@ -63,6 +63,13 @@ class Social {
 		return (T) main.getLocalActivityManager().getActivity(tag);
 	}
 
+	/** Launches the app and opens the MY tab's messages: the conversations list. */
+	static MsgListActivity messages() {
+		MyActivity my = tab(R.id.button4, "MY");
+		my.findViewById(R.id.bt_my_mess).performClick();
+		return App.open(App.nextStarted());
+	}
+
 	/** Waits until a list holds n items (headers and footers included). */
 	static void count(AbsListView lv, int n) {
 		App.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);

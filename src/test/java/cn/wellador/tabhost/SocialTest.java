@@ -218,9 +218,7 @@ public class SocialTest extends ServerTest {
 		}
 		post("goodcommenturl", "uid", me, "pid", "1002", "content", "很舒服");
 		login(me, "talker");
-		MyActivity my = Social.tab(R.id.button4, "MY");
-		my.findViewById(R.id.bt_my_mess).performClick();
-		MsgListActivity list = App.open(App.nextStarted());
+		MsgListActivity list = Social.messages();
 		ListView lv = (ListView) list.findViewById(R.id.lv_msg);
 		count(lv, 11);
 		assertTrue(App.texts(row(lv, 0)).matches("pal\n.*\nm11\n"));
@@ -329,9 +327,7 @@ public class SocialTest extends ServerTest {
 		String me = user("waiter"), pal = user("caller");
 		post("sendmsgurl", "uid", pal, "recipient", me, "content", "在吗");
 		login(me, "waiter");
-		MyActivity my = Social.tab(R.id.button4, "MY");
-		my.findViewById(R.id.bt_my_mess).performClick();
-		MsgListActivity list = App.open(App.nextStarted());
+		MsgListActivity list = Social.messages();
 		ListView lv = (ListView) list.findViewById(R.id.lv_msg);
 		count(lv, 2);
 		lv.performItemClick(row(lv, 0), 0, 0);
@@ -442,9 +438,7 @@ public class SocialTest extends ServerTest {
 			post("sendmsgurl", "uid", user("q" + i), "recipient", me, "content", "hello" + i);
 		}
 		login(me, "busy");
-		MyActivity my = Social.tab(R.id.button4, "MY");
-		my.findViewById(R.id.bt_my_mess).performClick();
-		MsgListActivity list = App.open(App.nextStarted());
+		MsgListActivity list = Social.messages();
 		ListView lv = (ListView) list.findViewById(R.id.lv_msg);
 		count(lv, 11);
 		// the next page is asked for, then comments and conversations are tapped before it comes
@@ -502,9 +496,7 @@ public class SocialTest extends ServerTest {
 			post("sendmsgurl", "uid", pal, "recipient", me, "content", "n" + i);
 		}
 		login(me, "opener");
-		MyActivity my = Social.tab(R.id.button4, "MY");
-		my.findViewById(R.id.bt_my_mess).performClick();
-		MsgListActivity list = App.open(App.nextStarted());
+		MsgListActivity list = Social.messages();
 		ListView lv = (ListView) list.findViewById(R.id.lv_msg);
 		count(lv, 2);
 		lv.performItemClick(row(lv, 0), 0, 0);
